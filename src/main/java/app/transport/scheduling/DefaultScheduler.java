@@ -1,0 +1,90 @@
+package app.transport.scheduling;
+
+import java.util.concurrent.Executor;
+import java.util.logging.Logger;
+
+import runtime.EventInternal;
+import runtime.TransportContext;
+import runtime.TransportRuntime;
+
+import backends.TransportBackend;
+
+import jobscheduling.JobScheduler;
+
+import synchronization.SynchronizationGuard;
+
+import persistence.EventStore;
+
+import callback.TransportCallback;
+
+import backends.BackendRegistry;
+
+/**
+ * Hands each event to its backend for preparation, then stores it and asks the job scheduler to
+ * deliver it, all off the caller's thread.
+ */
+public class DefaultScheduler implements Scheduler {
+
+    private static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
+
+    private final Executor executor;
+    private final BackendRegistry backendRegistry;
+    private final JobScheduler jobScheduler;
+    private final EventStore eventStore;
+    private final SynchronizationGuard synchronizationGuard;
+
+    public DefaultScheduler(Executor executor, BackendRegistry backendRegistry, JobScheduler jobScheduler,
+            EventStore eventStore, SynchronizationGuard synchronizationGuard) {
+        this.executor = executor;
+        this.backendRegistry = backendRegistry;
+        this.jobScheduler = jobScheduler;
+        this.eventStore = eventStore;
+        this.synchronizationGuard = synchronizationGuard;
+    }
+
+    @Override
+    public void schedule(final TransportContext transportContext, final EventInternal eventInternal,
+            final TransportCallback callback) {
+        // Returns at once. Success or failure reaches the caller only through the callback, on the
+        // executor's thread.
+        executor.execute(() -> scheduleEvent(transportContext, callback, eventInternal));
+    }
+
+    private void scheduleEvent(final TransportContext transportContext, final TransportCallback callback,
+            final EventInternal eventInternal) {
+        try {
+            TransportBackend backend = backendRegistry.get(transportContext.getBackendName());
+            // An unknown backend name goes to the callback as IllegalArgumentException, and
+            // nothing is persisted or scheduled.
+            if (backend == null) {
+                String message = String.format("Transport backend '%s' is not registered",
+                        transportContext.getBackendName());
+                logger.warning(message);
+                callback.onResult(new IllegalArgumentException(message));
+                return;
+            }
+            EventInternal transformedEvent = backend.prepare(eventInternal);
+            // Persisting and scheduling run inside the guard as one unit. The job is scheduled
+            // only after the store write returns without throwing.
+            synchronizationGuard.execute(() -> persistAndSchedule(transportContext, transformedEvent));
+            // Reached only when prepare and the guarded work did not throw; null signals success.
+            callback.onResult(null);
+
+        } catch (Exception exception) {
+            // Exceptions from prepare, the store or the job scheduler are passed to the callback
+            // instead of escaping the executor task.
+            logger.warning("Error scheduling event " + exception.getMessage());
+            callback.onResult(exception);
+        }
+    }
+
+    /**
+     * The null return only fills the value-returning shape of the guarded lambda.
+     */
+    private Object persistAndSchedule(TransportContext transportContext, EventInternal eventInternal) {
+        eventStore.persist(transportContext, eventInternal);
+        jobScheduler.schedule(transportContext, 1);
+        return null;
+    }
+
+}

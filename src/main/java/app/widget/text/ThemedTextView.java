@@ -1,0 +1,120 @@
+package app.widget.text;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import styles.ThemeAttributes;
+import styles.ThemeFlags;
+import resources.FeatureFlags;
+import resources.TypedArrayResolver;
+import overlay.ThemeOverlays;
+
+/**
+ * Takes its line height from the text appearance when the view itself sets none. This is gated by
+ * a feature flag that defaults to enabled.
+ */
+public class ThemedTextView extends AppCompatTextView {
+
+    public ThemedTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
+    public ThemedTextView(Context context, AttributeSet attrs, int defStyle) {
+        // The overlay wraps the context before super runs, because the superclass reads its styled
+        // attributes from the context it is given.
+        super(ThemeOverlays.applyOverlay(context, attrs, defStyle, 0), attrs, defStyle);
+        applyThemeAttributes(attrs, defStyle, 0);
+    }
+
+    @Override
+    public void setTextAppearance(Context context, int resId) {
+        // Line height is applied after super, so it is the last value set.
+        super.setTextAppearance(context, resId);
+        if (ThemedTextView.isThemeEnabled(context)) {
+            applyLineHeight(context.getTheme(), resId);
+        }
+    }
+
+    private void applyLineHeight(final Resources.Theme theme, int textAppearanceResId) {
+        TypedArray textAppearance =
+                theme.obtainStyledAttributes(
+                        textAppearanceResId, ThemeAttributes.TEXT_APPEARANCE_LINE_HEIGHT_STYLEABLE);
+        int lineHeight =
+                getFirstAttributeValue(
+                        getContext(),
+                        textAppearance,
+                        ThemeAttributes.LINE_HEIGHT_ATTR,
+                        ThemeAttributes.LINE_HEIGHT_FALLBACK_ATTR);
+        // Recycled once the value is read; the array must not be touched afterwards.
+        textAppearance.recycle();
+        // A negative value means neither attribute resolved, and the current line height is kept.
+        if (lineHeight >= 0) {
+            setLineHeight(lineHeight);
+        }
+    }
+
+    private static boolean isThemeEnabled(Context context) {
+        return FeatureFlags.isEnabled(context, ThemeFlags.THEMED_TEXT_VIEW_ENABLED, true);
+    }
+
+    // Returns the first non-negative value among the given indices, or -1.
+    private static int getFirstAttributeValue(
+            Context context, TypedArray a, int... indices) {
+        int resourceId = -1;
+        // Stops at the first index that yields a non-negative id, so earlier indices take
+        // priority. If the first gives -1 and the second 5, the result is 5.
+        for (int i = 0; i < indices.length && resourceId < 0; i++) {
+            resourceId =
+                    TypedArrayResolver.getResourceIdOrDefault(context, a, indices[i], -1);
+        }
+        return resourceId;
+    }
+
+    private static boolean hasLineHeightAttr(
+            Context context, Resources.Theme theme, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        TypedArray themedAttributes =
+                theme.obtainStyledAttributes(
+                        attrs, ThemeAttributes.THEMED_TEXT_VIEW_STYLEABLE, defStyleAttr, defStyleRes);
+        int lineHeight =
+                getFirstAttributeValue(
+                        context,
+                        themedAttributes,
+                        ThemeAttributes.LINE_HEIGHT_PRIMARY_ATTR,
+                        ThemeAttributes.LINE_HEIGHT_SECONDARY_ATTR);
+        themedAttributes.recycle();
+        // Any value other than -1 counts as a line height set on the view or its style.
+        return lineHeight != -1;
+    }
+
+    private static int resolveTextAppearance(
+            Resources.Theme theme, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        TypedArray themedAttributes =
+                theme.obtainStyledAttributes(
+                        attrs, ThemeAttributes.THEMED_TEXT_VIEW_STYLEABLE, defStyleAttr, defStyleRes);
+        int textAppearance =
+                themedAttributes.getResourceId(ThemeAttributes.TEXT_APPEARANCE_ATTR, -1);
+        themedAttributes.recycle();
+        return textAppearance;
+    }
+
+    private void applyThemeAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        Context context = getContext();
+        if (!isThemeEnabled(context)) {
+            return;
+        }
+        Resources.Theme theme = context.getTheme();
+
+        // A line height set directly on the view wins over the text appearance.
+        if (!hasLineHeightAttr(context, theme, attrs, defStyleAttr, defStyleRes)) {
+            int textAppearanceId = resolveTextAppearance(theme, attrs, defStyleAttr, defStyleRes);
+            // -1 means no text appearance was found, so there is nothing to apply.
+            if (textAppearanceId != -1) {
+                applyLineHeight(theme, textAppearanceId);
+            }
+        }
+    }
+}

@@ -1,0 +1,235 @@
+package com.lordania.contactphoto.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.onesignal.OneSignal;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Static wrappers around Firebase Analytics. Every event carries the country and language captured
+ * by initLocationInfo.
+ */
+public abstract class Analytics {
+
+    /**
+     * Stays null until initLocationInfo runs. Log calls made earlier throw a NullPointerException
+     * inside their try and are dropped.
+     */
+    private static FirebaseAnalytics firebaseAnalytics;
+    /**
+     * The literal "null" is what events report before a locale is read, or when none was found.
+     */
+    static String location = "null";
+    static String language = "null";
+
+    /**
+     * Uses the first entry of the locale list on API 24 and later, and the single legacy locale
+     * before that. Returns null if reading the configuration throws.
+     */
+    public static Locale getLocale(Context c) {
+        try {
+            Locale locale = null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                locale = c.getResources().getConfiguration().getLocales().get(0);
+            } else {
+                //noinspection deprecation
+                locale = c.getResources().getConfiguration().locale;
+            }
+            return locale;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+
+    /**
+     * Must run before any log call. It sets both the locale fields and the Firebase instance.
+     * Returns the country code, which can be empty for a language-only locale.
+     */
+    public static String initLocationInfo(Context context) {
+        try {
+            Locale locale = getLocale(context);
+            if (locale != null)
+                location = locale.getCountry();
+            if (locale != null)
+                language = locale.getLanguage();
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        return location;
+    }
+    /**
+     * Failures during setup are reported as an event with tag "oneSignal" instead of being thrown.
+     */
+    public static void initOneSignal(Context context) {
+        try {
+        // Enable verbose OneSignal logging to debug issues if needed.
+            OneSignal.setLogLevel (OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+
+            // OneSignal Initialization
+            OneSignal.initWithContext (context);
+
+            OneSignal.z1  ("YOUR_ONESIGNAL_APP_ID");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Analytics.logCrash(ex, "oneSignal", "initialize");
+        }
+    }
+
+    /**
+     * The exception itself is not sent. Only tag, category and the locale fields reach Firebase.
+     */
+    public static void logCrash(Exception ex, String tag, String category) {
+        Bundle bundle1 = new Bundle();
+        bundle1.putString(FirebaseAnalytics.Param.ITEM_NAME, "crash");
+        bundle1.putString("location", location);
+        bundle1.putString("language", language);
+
+        bundle1.putString("category", category);
+
+        try {
+            firebaseAnalytics.logEvent(tag, bundle1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Map<String, String> bundle2 = new HashMap<String, String>();
+        bundle2.put("location", location);
+        bundle2.put("language", language);
+    }
+
+
+    /**
+     * Keys and values are paired by index, so both arrays must have the same length. On a mismatch
+     * nothing is logged except a crash event. Location and language are added after the caller's
+     * pairs, so they override caller keys with the same names.
+     */
+    public static void logEventWithParams(Context context, String tag, String[] strings, String[] stringParams) {
+        Bundle bundle1 = new Bundle();
+        Map<String, String> bundle2 = new HashMap<String, String>();
+        bundle2.put("location", location);
+        bundle2.put("language", language);
+
+        if (strings.length != stringParams.length) {
+            DebugLog.logErrorToast(context, "logging: " + tag + " failed , arrays not equal", true);
+            Analytics.logCrash(new Exception("arrays not equal"), tag, "");
+            return;
+        } else {
+            for (int i = 0; i < strings.length; i++) {
+                bundle1.putString(strings[i], stringParams[i]);
+                bundle2.put(strings[i], stringParams[i]);
+            }
+        }
+        bundle1.putString("location", location);
+        bundle1.putString("language", language);
+
+        try {
+            firebaseAnalytics.logEvent(tag, bundle1);
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+    }
+
+    public static void logEvent(String tag) {
+        Bundle bundle1 = new Bundle();
+        bundle1.putString("location", location);
+        bundle1.putString("language", language);
+
+        try {
+            firebaseAnalytics.logEvent(tag, bundle1);
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+        Map<String, String> bundle2 = new HashMap<String, String>();
+        bundle2.put("location", location);
+        bundle2.put("language", language);
+    }
+
+    public static void logCategoryEvent(String tag, String category) {
+        Bundle bundle1 = new Bundle();
+        bundle1.putString("category", category);
+        bundle1.putString("location", location);
+        bundle1.putString("language", language);
+
+        try {
+            firebaseAnalytics.logEvent(tag, bundle1);
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+        Map<String, String> bundle2 = new HashMap<String, String>();
+        bundle2.put("category", category);
+        bundle2.put("location", location);
+        bundle2.put("language", language);
+    }
+
+    public static void logIntEvent(String tag, String category, int value) {
+        Bundle bundle1 = new Bundle();
+        bundle1.putString("category", category);
+        bundle1.putString("location", location);
+        bundle1.putString("language", language);
+
+        // The int is sent as a string, so it shows up as a text parameter and not a number.
+        bundle1.putString("value", String.valueOf(value));
+        try {
+            firebaseAnalytics.logEvent(tag, bundle1);
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+        Map<String, String> bundle2 = new HashMap<String, String>();
+        bundle2.put(category, String.valueOf(value));
+        bundle2.put("category", category);
+        bundle2.put("location", location);
+        bundle2.put("language", language);
+        bundle2.put("value", String.valueOf(value));
+    }
+
+    public static void logStringEvent(String tag, String category, String value) {
+        Bundle bundle1 = new Bundle();
+        bundle1.putString("category", category);
+        bundle1.putString("location", location);
+        bundle1.putString("language", language);
+
+        bundle1.putString("value", String.valueOf(value));
+        try {
+            firebaseAnalytics.logEvent(tag, bundle1);
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+        Map<String, String> bundle2 = new HashMap<String, String>();
+        bundle2.put(category, String.valueOf(value));
+        bundle2.put("category", category);
+        bundle2.put("location", location);
+        bundle2.put("language", language);
+        bundle2.put("value", String.valueOf(value));
+    }
+
+    /**
+     * The value appears twice, once under the given key and once under "value". A key named
+     * "location" or "language" is overwritten by the locale fields.
+     */
+    public static void logKeyValueEvent(String tag, String key, String value) {
+        Bundle bundle1 = new Bundle();
+        bundle1.putString(key, value);
+        bundle1.putString("location", location);
+        bundle1.putString("language", language);
+
+        bundle1.putString("value", String.valueOf(value));
+        try {
+            firebaseAnalytics.logEvent(tag, bundle1);
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+        Map<String, String> bundle2 = new HashMap<String, String>();
+        bundle2.put(key, value);
+        bundle2.put("location", location);
+        bundle2.put("language", language);
+        bundle2.put("value", String.valueOf(value));
+    }
+}
