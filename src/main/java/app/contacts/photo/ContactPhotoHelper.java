@@ -17,12 +17,12 @@ import androidx.core.content.ContextCompat;
 
 import com.lordania.contactphoto.ConfirmActivity;
 import com.lordania.contactphoto.R;
-import com.lordania.contactphoto.M.AdsHelper;
-import com.lordania.contactphoto.M.Analytics;
-import com.lordania.contactphoto.M.AppHelper;
-import com.lordania.contactphoto.M.DebugLog;
-import com.lordania.contactphoto.M.MessageHelper;
-import com.lordania.contactphoto.M.RatingHelper;
+import com.lordania.contactphoto.util.AdsHelper;
+import com.lordania.contactphoto.util.Analytics;
+import com.lordania.contactphoto.util.AppHelper;
+import com.lordania.contactphoto.util.DebugLog;
+import com.lordania.contactphoto.util.MessageHelper;
+import com.lordania.contactphoto.util.RatingHelper;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -90,10 +90,10 @@ public abstract class ContactPhotoHelper {
         }
     }
 
-    // Returns the id of the contact's photo data row, or 0 if it has none.
+    // Returns the id of the raw contact's photo data row, or 0 if it has none.
     private static int getPhotoRowId(Activity activity, long cID) {
         // Only rows of the photo MIME type match, and the first match's _ID is returned.
-        String photoSelect = ContactsContract.Data.CONTACT_ID + "=" + cID + " AND " + ContactsContract.Data.MIMETYPE + "=" + "'" + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'";
+        String photoSelect = ContactsContract.Data.RAW_CONTACT_ID + "=" + cID + " AND " + ContactsContract.Data.MIMETYPE + "=" + "'" + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'";
         Cursor cursor = activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, photoSelect, null, null);
 
 

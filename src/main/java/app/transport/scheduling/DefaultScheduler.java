@@ -3,21 +3,22 @@ package app.transport.scheduling;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-import runtime.EventInternal;
-import runtime.TransportContext;
-import runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
 
-import backends.TransportBackend;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
-import jobscheduling.JobScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import callback.TransportCallback;
+import com.google.android.datatransport.TransportScheduleCallback;
 
-import backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
 /**
  * Hands each event to its backend for preparation, then stores it and asks the job scheduler to
@@ -29,11 +30,11 @@ public class DefaultScheduler implements Scheduler {
 
     private final Executor executor;
     private final BackendRegistry backendRegistry;
-    private final JobScheduler jobScheduler;
+    private final WorkScheduler jobScheduler;
     private final EventStore eventStore;
     private final SynchronizationGuard synchronizationGuard;
 
-    public DefaultScheduler(Executor executor, BackendRegistry backendRegistry, JobScheduler jobScheduler,
+    public DefaultScheduler(Executor executor, BackendRegistry backendRegistry, WorkScheduler jobScheduler,
             EventStore eventStore, SynchronizationGuard synchronizationGuard) {
         this.executor = executor;
         this.backendRegistry = backendRegistry;
@@ -44,13 +45,13 @@ public class DefaultScheduler implements Scheduler {
 
     @Override
     public void schedule(final TransportContext transportContext, final EventInternal eventInternal,
-            final TransportCallback callback) {
+            final TransportScheduleCallback callback) {
         // Returns at once. Success or failure reaches the caller only through the callback, on the
         // executor's thread.
         executor.execute(() -> scheduleEvent(transportContext, callback, eventInternal));
     }
 
-    private void scheduleEvent(final TransportContext transportContext, final TransportCallback callback,
+    private void scheduleEvent(final TransportContext transportContext, final TransportScheduleCallback callback,
             final EventInternal eventInternal) {
         try {
             TransportBackend backend = backendRegistry.get(transportContext.getBackendName());
@@ -60,21 +61,21 @@ public class DefaultScheduler implements Scheduler {
                 String message = String.format("Transport backend '%s' is not registered",
                         transportContext.getBackendName());
                 logger.warning(message);
-                callback.onResult(new IllegalArgumentException(message));
+                callback.onSchedule(new IllegalArgumentException(message));
                 return;
             }
-            EventInternal transformedEvent = backend.prepare(eventInternal);
+            EventInternal transformedEvent = backend.decorate(eventInternal);
             // Persisting and scheduling run inside the guard as one unit. The job is scheduled
             // only after the store write returns without throwing.
-            synchronizationGuard.execute(() -> persistAndSchedule(transportContext, transformedEvent));
-            // Reached only when prepare and the guarded work did not throw; null signals success.
-            callback.onResult(null);
+            synchronizationGuard.runCriticalSection(() -> persistAndSchedule(transportContext, transformedEvent));
+            // Reached only when decorate and the guarded work did not throw; null signals success.
+            callback.onSchedule(null);
 
         } catch (Exception exception) {
-            // Exceptions from prepare, the store or the job scheduler are passed to the callback
+            // Exceptions from decorate, the store or the job scheduler are passed to the callback
             // instead of escaping the executor task.
             logger.warning("Error scheduling event " + exception.getMessage());
-            callback.onResult(exception);
+            callback.onSchedule(exception);
         }
     }
 

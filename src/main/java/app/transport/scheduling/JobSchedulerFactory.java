@@ -2,17 +2,17 @@ package app.transport.scheduling;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
-import factory.Preconditions;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 
-import jobscheduling.JobScheduler;
-import jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * Resolves context, store, config and clock on each get() and builds a JobScheduler from them.
@@ -53,18 +53,18 @@ public final class JobSchedulerFactory implements Factory {
      * The module result is null-checked here, so a missing scheduler fails at construction rather
      * than later inside DefaultScheduler.
      */
-    public static JobScheduler provideJobScheduler(
+    public static WorkScheduler provideJobScheduler(
             Context context,
             EventStore eventStore,
             SchedulerConfig schedulerConfig,
             Clock clock) {
-        return (JobScheduler) Preconditions.checkNotNull(
+        return (WorkScheduler) Preconditions.checkNotNull(
                 JobSchedulerModule.provideJobScheduler(context, eventStore, schedulerConfig, clock),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public JobScheduler get() {
+    public WorkScheduler get() {
         // Every provider is queried anew per call. Argument order must match provideJobScheduler,
         // because raw casts would not catch a swap between same-typed slots.
         return provideJobScheduler(

@@ -1,18 +1,18 @@
 package app.transport.scheduling;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import java.util.concurrent.Executor;
 
-import factory.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-import backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
-import jobscheduling.JobScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Builds a new DefaultScheduler on every get() call and caches nothing.
@@ -56,7 +56,7 @@ public final class SchedulerFactory implements Factory {
     public static DefaultScheduler newInstance(
             Executor executor,
             BackendRegistry backendRegistry,
-            JobScheduler jobScheduler,
+            WorkScheduler jobScheduler,
             EventStore eventStore,
             SynchronizationGuard guard) {
         return new DefaultScheduler(executor, backendRegistry, jobScheduler, eventStore, guard);
@@ -69,7 +69,7 @@ public final class SchedulerFactory implements Factory {
         return newInstance(
                 (Executor) executorProvider.get(),
                 (BackendRegistry) backendRegistryProvider.get(),
-                (JobScheduler) jobSchedulerProvider.get(),
+                (WorkScheduler) jobSchedulerProvider.get(),
                 (EventStore) eventStoreProvider.get(),
                 (SynchronizationGuard) guardProvider.get());
     }

@@ -7,11 +7,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import styles.ThemeAttributes;
-import styles.ThemeFlags;
-import resources.FeatureFlags;
-import resources.TypedArrayResolver;
-import overlay.ThemeOverlays;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Takes its line height from the text appearance when the view itself sets none. This is gated by
@@ -26,7 +25,7 @@ public class ThemedTextView extends AppCompatTextView {
     public ThemedTextView(Context context, AttributeSet attrs, int defStyle) {
         // The overlay wraps the context before super runs, because the superclass reads its styled
         // attributes from the context it is given.
-        super(ThemeOverlays.applyOverlay(context, attrs, defStyle, 0), attrs, defStyle);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyle, 0), attrs, defStyle);
         applyThemeAttributes(attrs, defStyle, 0);
     }
 
@@ -42,13 +41,13 @@ public class ThemedTextView extends AppCompatTextView {
     private void applyLineHeight(final Resources.Theme theme, int textAppearanceResId) {
         TypedArray textAppearance =
                 theme.obtainStyledAttributes(
-                        textAppearanceResId, ThemeAttributes.TEXT_APPEARANCE_LINE_HEIGHT_STYLEABLE);
+                        textAppearanceResId, R.styleable.MaterialTextAppearance);
         int lineHeight =
                 getFirstAttributeValue(
                         getContext(),
                         textAppearance,
-                        ThemeAttributes.LINE_HEIGHT_ATTR,
-                        ThemeAttributes.LINE_HEIGHT_FALLBACK_ATTR);
+                        R.styleable.MaterialTextAppearance_android_lineHeight,
+                        R.styleable.MaterialTextAppearance_lineHeight);
         // Recycled once the value is read; the array must not be touched afterwards.
         textAppearance.recycle();
         // A negative value means neither attribute resolved, and the current line height is kept.
@@ -58,7 +57,7 @@ public class ThemedTextView extends AppCompatTextView {
     }
 
     private static boolean isThemeEnabled(Context context) {
-        return FeatureFlags.isEnabled(context, ThemeFlags.THEMED_TEXT_VIEW_ENABLED, true);
+        return MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
     }
 
     // Returns the first non-negative value among the given indices, or -1.
@@ -69,7 +68,7 @@ public class ThemedTextView extends AppCompatTextView {
         // priority. If the first gives -1 and the second 5, the result is 5.
         for (int i = 0; i < indices.length && resourceId < 0; i++) {
             resourceId =
-                    TypedArrayResolver.getResourceIdOrDefault(context, a, indices[i], -1);
+                    MaterialResources.getDimensionPixelSize(context, a, indices[i], -1);
         }
         return resourceId;
     }
@@ -78,13 +77,13 @@ public class ThemedTextView extends AppCompatTextView {
             Context context, Resources.Theme theme, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray themedAttributes =
                 theme.obtainStyledAttributes(
-                        attrs, ThemeAttributes.THEMED_TEXT_VIEW_STYLEABLE, defStyleAttr, defStyleRes);
+                        attrs, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
         int lineHeight =
                 getFirstAttributeValue(
                         context,
                         themedAttributes,
-                        ThemeAttributes.LINE_HEIGHT_PRIMARY_ATTR,
-                        ThemeAttributes.LINE_HEIGHT_SECONDARY_ATTR);
+                        R.styleable.MaterialTextView_android_lineHeight,
+                        R.styleable.MaterialTextView_lineHeight);
         themedAttributes.recycle();
         // Any value other than -1 counts as a line height set on the view or its style.
         return lineHeight != -1;
@@ -94,9 +93,9 @@ public class ThemedTextView extends AppCompatTextView {
             Resources.Theme theme, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray themedAttributes =
                 theme.obtainStyledAttributes(
-                        attrs, ThemeAttributes.THEMED_TEXT_VIEW_STYLEABLE, defStyleAttr, defStyleRes);
+                        attrs, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
         int textAppearance =
-                themedAttributes.getResourceId(ThemeAttributes.TEXT_APPEARANCE_ATTR, -1);
+                themedAttributes.getResourceId(R.styleable.MaterialTextView_android_textAppearance, -1);
         themedAttributes.recycle();
         return textAppearance;
     }

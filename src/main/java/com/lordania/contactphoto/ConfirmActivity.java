@@ -20,10 +20,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import b2.f_2;
-import b2.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.google.android.gms.ads.AdView;
+import app.contacts.photo.ContactPhotoHelper;
 import com.lordania.contactphoto.util.AdsHelper;
 import com.lordania.contactphoto.util.Analytics;
 import com.lordania.contactphoto.util.AppHelper;
@@ -75,7 +79,7 @@ public class ConfirmActivity extends AppCompatActivity {
 
         AppHelper.fadeOut(progressBar,d1);
 
-        v6.e_2.f(this);
+        ContactPhotoHelper.ensureAppPermissions(this);
     }
 
     boolean personalised =true;
@@ -84,27 +88,27 @@ public class ConfirmActivity extends AppCompatActivity {
             return;
         }
         adView = findViewById(R.id.adView);
-        f_2 adRequest = new f_2.a_2().c();
-        adView.b(adRequest);
-        adView.setAdListener(new b2.c_2(){
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener(){
             @Override
-            public void d() {
+            public void onAdClosed() {
                 Analytics.logEventWithParams(ConfirmActivity.this, "AdBannerConfirm", new String[]{"result","personalised"}, new String[]{"returnToApp",String.valueOf(personalised)});
             }
 
             @Override
-            public void e(k_2 loadAdError) {
-                super.e(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 Analytics.logStringEvent("admobBannFailed", "activity", "ConfirmBanner");
 
                 // Error code 0 is logged as a separate failed-request event as well as the
                 // per-code result.
-                if (loadAdError.a()==0){
+                if (loadAdError.getCode()==0){
                     Analytics.logCategoryEvent("FailedAdRequest","Confirm-panner");
                 }
 
-                Analytics.logEventWithParams(ConfirmActivity.this, "AdBannerConfirm", new String[]{"result","personalised"}, new String[]{"failed-" + loadAdError.a(),String.valueOf(personalised)});
-                DebugLog.logDebug(ConfirmActivity.this,"adFailed-"+loadAdError.a());
+                Analytics.logEventWithParams(ConfirmActivity.this, "AdBannerConfirm", new String[]{"result","personalised"}, new String[]{"failed-" + loadAdError.getCode(),String.valueOf(personalised)});
+                DebugLog.logDebug(ConfirmActivity.this,"adFailed-"+loadAdError.getCode());
                 // The failed top banner is hidden and, on API 30 and above only, an adaptive
                 // banner is tried in the container instead.
                 adView.setVisibility(View.GONE);
@@ -117,7 +121,7 @@ public class ConfirmActivity extends AppCompatActivity {
 
 
             @Override
-            public void i() {
+            public void onAdLoaded() {
                 Analytics.logEventWithParams(ConfirmActivity.this, "AdBannerConfirm", new String[]{"result","personalised"}, new String[]{"loaded",String.valueOf(personalised)});
                 DebugLog.logDebug(ConfirmActivity.this,"adLoaded");
 
@@ -127,7 +131,7 @@ public class ConfirmActivity extends AppCompatActivity {
 
             }
             @Override
-            public void o() {
+            public void onAdOpened() {
                 Analytics.logEventWithParams(ConfirmActivity.this, "AdBannerConfirm", new String[]{"result","personalised"}, new String[]{"opened",String.valueOf(personalised)});
             }
 
@@ -324,7 +328,7 @@ public class ConfirmActivity extends AppCompatActivity {
                 try {
                     // If no photo URI is found the exception leaves contactPhotoUri null and the
                     // image view keeps its layout default.
-                    contactPhotoUri = Uri.parse(v6.e_2.h(this,contactUri));
+                    contactPhotoUri = Uri.parse(ContactPhotoHelper.getContactPhotoUri(this,contactUri));
                     DebugLog.logDebug(this,"imageUriFromConfirmActivity: "+contactPhotoUri);
 
                 } catch (Exception e) {
@@ -421,15 +425,15 @@ public class ConfirmActivity extends AppCompatActivity {
         String AD_UNIT_ID = "YOUR_REWARDED_AD_UNIT_ID";
 
         u2.a_2.b(activity, AD_UNIT_ID,
-                new f_2.a_2().c(),
+                new AdRequest.Builder().build(),
                 new u2.b_2() {
                     @Override
-                    public void a(k_2 loadAdError) {
-                        Analytics.logCategoryEvent("AdRewardVid","loadFailed-"+loadAdError.a());
-                        if (loadAdError.a()==0){
+                    public void a(LoadAdError loadAdError) {
+                        Analytics.logCategoryEvent("AdRewardVid","loadFailed-"+loadAdError.getCode());
+                        if (loadAdError.getCode()==0){
                             Analytics.logCategoryEvent("FailedAdRequest","Confirm");
                         }
-                        Log.e("***_ConfirmActivity", "onAdFailedToLoad: "+loadAdError.a() );
+                        Log.e("***_ConfirmActivity", "onAdFailedToLoad: "+loadAdError.getCode() );
                     }
 
                     @Override
@@ -439,29 +443,29 @@ public class ConfirmActivity extends AppCompatActivity {
                     public void onAdLoaded(u2.a_2 ad) {
 
 
-                          ad.c(new b2.j_2() {
+                          ad.c(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 Analytics.logCategoryEvent("AdRewardVid","dismiss");
                                 IapHelper.showSubscribeRequest(activity);
                                 Log.d("***_ConfirmActivity", "onAdDismissedFullScreenContent: ");
                             }
 
                             @Override
-                            public void c(b2.a_2 adError) {
-                                super.c(adError);
-                                Analytics.logCategoryEvent("AdRewardVid","error-"+adError.a());
-                                if (adError.a()==0){
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
+                                Analytics.logCategoryEvent("AdRewardVid","error-"+adError.getCode());
+                                if (adError.getCode()==0){
                                     Analytics.logCategoryEvent("FailedAdRequest","Confirm-IntAd");
                                 }
 
-                                Log.e("***_ConfirmActivity", "onAdFailedToShowFullScreenContent: "+adError.toString() + " code: "+adError.a() );
+                                Log.e("***_ConfirmActivity", "onAdFailedToShowFullScreenContent: "+adError.toString() + " code: "+adError.getCode() );
                             }
 
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                                 Analytics.logCategoryEvent("AdRewardVid","show");
                                 Log.d("***_ConfirmActivity", "onAdShowedFullScreenContent: ");
                             }

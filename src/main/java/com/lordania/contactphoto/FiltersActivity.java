@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdError;
@@ -36,12 +36,12 @@ import com.lordania.contactphoto.util.RemoteConfigHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import contacts.ContactPhotoUpdater;
+import app.contacts.photo.ContactPhotoHelper;
 import imaging.BitmapLoader;
 
 /**
  * Screen that loads a picture scaled to at most 800x800, shows preset filters and
- * brightness/saturation/contrast adjustments over it, and hands the result to ContactPhotoUpdater
+ * brightness/saturation/contrast adjustments over it, and hands the result to ContactPhotoHelper
  * for the contact in the intent extras.
  */
 public class FiltersActivity extends AppCompatActivity implements FiltersListFragment.FilterSelectListener, EditImageFragment.EditImageListener {
@@ -136,7 +136,7 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
             return;
         if (AdsHelper.isAdFree(this))
             return;
-                    AdsHelper.setupGamezopBanner(this,
+                    AdsHelper.showGamezopBanner(this,
                     (ImageView) findViewById(R.id.imageViewGameZop), "filtersActivity");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 final RemoteConfigHelper remoteConfigHelper = new RemoteConfigHelper(this);
@@ -199,7 +199,7 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
         tabLayout = findViewById(R.id.tabs);
         viewPager = findViewById(R.id.viewpager);
         // The fragments must exist before loadImage runs below, because it calls
-        // filtersFragment.prepareThumbnails.
+        // filtersFragment.prepareThumbnails; their views come with the pager's first layout.
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
         setupBannerAd();
@@ -214,7 +214,7 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
                 rawContactUri = Uri.parse(extras.getString("com.example.contactphoto.rawContactUri"));
                 imagePath = extras.getString("com.example.contactphoto.ImageUri");
                 DebugLog.logDebug(this, " imagePathFromFilterBundle: " + imagePath);
-                loadImage(imagePath);
+                viewPager.post(() -> loadImage(imagePath));
             }
 
         } else {
@@ -281,7 +281,7 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error
-                Log.i("***_ FiltersActivity", loadAdError.c());
+                Log.i("***_ FiltersActivity", loadAdError.getMessage());
                 if (loadAdError.getCode() == 0)
                     Analytics.logCategoryEvent("FailedAdRequest", "Filter-int");
                 interstitialAd = null;
@@ -382,7 +382,7 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
     public void btnSetContactPhoto(View view) {
         // Sends whatever filteredBitmap holds now; slider changes reach it only through
         // onEditEnded.
-        ContactPhotoUpdater.setContactPhoto(rawContactUri, filteredBitmap, FiltersActivity.this, fromShare);
+        ContactPhotoHelper.setContactPhoto(rawContactUri, filteredBitmap, FiltersActivity.this, fromShare);
         Log.d("***_ FiltersActivity", "btnSetContactPhoto: image Set");
     }
 
@@ -444,7 +444,7 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
      * Pager adapter with parallel fragment and title lists; addFragment keeps their indexes
      * aligned, so position i gives both the page and its tab title.
      */
-    class FiltersPagerAdapter extends r_2 {
+    class FiltersPagerAdapter extends FragmentPagerAdapter {
         private final List fragments = new ArrayList<>();
         private final List titles = new ArrayList<>();
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lordania.contactphoto.M.Analytics;
+import com.lordania.contactphoto.util.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class FiltersListFragment extends Fragment {
      */
     private void setThumbnailsRecyclerView(final List<d7.a_2> list) {
         try {
-            adapter = new ThumbnailsAdapter(k(), list, new ThumbnailsAdapter.ThumbnailClickListener() {
+            adapter = new ThumbnailsAdapter(getContext(), list, new ThumbnailsAdapter.ThumbnailClickListener() {
                 @Override
                 public void onFilterClicked(b7.a_2 params) {
                     if (null != listener) {
@@ -59,7 +59,7 @@ public class FiltersListFragment extends Fragment {
                 }
             });
             Log.d("***_FiltersListFragment", "setThumbnailsRecyclerView: listCount " + list.size());
-            LinearLayoutManager llm = new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(llm);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             // Converts 8dp into pixels for the current screen, e.g. 8dp becomes 24px at a density
@@ -100,7 +100,7 @@ public class FiltersListFragment extends Fragment {
                 d7.b_2.b();
                 d7.a_2 t = new d7.a_2();
                 t.b = thumbImage;
-                // The "Normal" item has no filter params, so its c field stays null.
+                // The "Normal" item keeps the empty filter a new item starts with, so it shows the picture unchanged.
                 t.a = getStringOr(activity, R.string.filter_normal, "Normal");
                 d7.b_2.a(t);
                 List<b7.a_2> filters = z6.a_2.i(activity);
@@ -140,8 +140,8 @@ public class FiltersListFragment extends Fragment {
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

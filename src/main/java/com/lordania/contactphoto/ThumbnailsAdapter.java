@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lordania.contactphoto.M.Analytics;
+import com.lordania.contactphoto.util.Analytics;
 
 import java.util.List;
 
@@ -72,8 +72,6 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter {
         holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reading item.c.b() throws for an item with no filter params, such as the
-                // "Normal" entry.
                 listener.onFilterClicked(item.c);
                 Analytics.logCategoryEvent("selectFilter", item.c.b());
                 FiltersActivity.setFilterName(item.c.b());

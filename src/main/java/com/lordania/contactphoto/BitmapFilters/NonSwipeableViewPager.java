@@ -35,9 +35,9 @@ public class NonSwipeableViewPager extends ViewPager {
     // Swaps the pager's private scroller field for one with a fixed scroll duration.
     private void replaceScroller() {
         try {
-            // Depends on the ViewPager's scroller field being named "v"; if that lookup fails the
+            // Depends on the ViewPager's scroller field being named "mScroller"; if that lookup fails the
             // default scroller stays and the only sign is a stack trace.
-            Field surpriseField = ViewPager.class.getDeclaredField("v");
+            Field surpriseField = ViewPager.class.getDeclaredField("mScroller");
             surpriseField.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(getContext());
             surpriseField.set(this, scroller);

@@ -152,19 +152,19 @@ public abstract class AdsHelper {
 
                     adView.setAdSize(adSize);
                     AdRequest adRequest = new AdRequest.Builder()
-                            .c();
+                            .build();
                     adView.setAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             super.onAdFailedToLoad(loadAdError);
                             // A zero error code gets an extra FailedAdRequest event, tagged with
                             // the source, on top of the per-source result event below.
-                            if (loadAdError.a() == 0) {
+                            if (loadAdError.getCode() == 0) {
                                 Analytics.logCategoryEvent("FailedAdRequest", "adaptive:" + source);
                             }
                             // The event name joins source and the fixedSize flag, e.g. source
                             // "Main" with fixedSize true gives "adAdaptiveMaintrue".
-                            Analytics.logEventWithParams(activity, "adAdaptive" + source + fixedSize, new String[]{"result"}, new String[]{"failed-" + loadAdError.a()});
+                            Analytics.logEventWithParams(activity, "adAdaptive" + source + fixedSize, new String[]{"result"}, new String[]{"failed-" + loadAdError.getCode()});
                             // The container is hidden on failure so no empty space is left where
                             // the banner would go.
                             frameLayout.setVisibility(View.GONE);
@@ -172,8 +172,8 @@ public abstract class AdsHelper {
                         }
 
                         @Override
-                        public void i() {
-                            super.i();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             // The container is shown only once an ad arrives. Callers can start it
                             // hidden.
                             frameLayout.setVisibility(View.VISIBLE);
@@ -260,11 +260,11 @@ public abstract class AdsHelper {
                     // This event's labels are fixed strings and do not depend on the caller.
                     Analytics.logStringEvent("admobBannFailed", "activity", "ConfirmBanner");
 
-                    if (loadAdError.a() == 0) {
+                    if (loadAdError.getCode() == 0) {
                         Analytics.logCategoryEvent("FailedAdRequest", "adsClass3");
                     }
                     Log.e("*** _ Ads", "onAdFailedToLoad: Native" + loadAdError);
-                    Analytics.logCategoryEvent("nativeAd", "failed - " + loadAdError.a());
+                    Analytics.logCategoryEvent("nativeAd", "failed - " + loadAdError.getCode());
                     // runnable may be null. It then has no effect on failure.
                     if (runnable != null) {
                         runnable.run();
@@ -272,40 +272,40 @@ public abstract class AdsHelper {
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.d("*** _ Ads", "onAdLoaded: Native");
                     Analytics.logCategoryEvent("nativeAd", "loaded");
                 }
 
                 @Override
-                public void X() {
-                    super.X();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     Log.d("*** _ Ads", "onAdClicked: Native");
                     Analytics.logCategoryEvent("nativeAd", "clicked");
                 }
 
                 @Override
-                public void f() {
-                    super.f();
+                public void onAdImpression() {
+                    super.onAdImpression();
                     Log.d("*** _ Ads", "onAdImpression: Native");
                     Analytics.logCategoryEvent("nativeAd", "impression");
                 }
 
                 @Override
-                public void o() {
-                    super.o();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     Log.d("*** _ Ads", "onAdOpened: Native");
                     Analytics.logCategoryEvent("nativeAd", "opened");
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     Log.d("*** _ Ads", "onAdClosed: Native");
                     Analytics.logCategoryEvent("nativeAd", "closed");
                 }
-            }).a().loadAd(new AdRequest.Builder().c());
+            }).a().loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             e.printStackTrace();
             Analytics.logCategoryEvent("crash caught", "loadNativeAd");

@@ -13,7 +13,7 @@ import com.lordania.contactphoto.R;
 import java.util.List;
 
 import m1.b_2;
-import m1.c_2;
+import com.android.billingclient.api.BillingClientStateListener;
 
 public abstract class IapHelper {
 
@@ -24,27 +24,27 @@ public abstract class IapHelper {
                 .b(purchase.d())
                 .a();
 
-        com.android.billingclient.api.a_2 billingClient = com.android.billingclient.api.a_2.d(activity).b()
-                .c(new m1.e_2() {
+        com.android.billingclient.api.BillingClient billingClient = com.android.billingclient.api.BillingClient.newBuilder(activity).enablePendingPurchases()
+                .setListener(new com.android.billingclient.api.PurchasesUpdatedListener() {
                     @Override
-                    public void a(com.android.billingclient.api.d_2 billingResult, List list) {
+                    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List list) {
 
                     }
-                }).a();
+                }).build();
 
 
-        billingClient.g(new c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(final com.android.billingclient.api.d_2 billingResult) {
+            public void onBillingSetupFinished(final com.android.billingclient.api.BillingResult billingResult) {
                 m1.a_2 acknowledgePurchaseParams = m1.a_2.b()
                         .b(purchase.d())
                         .a();
 
                 billingClient.a(acknowledgePurchaseParams, new b_2() {
                     @Override
-                    public void a(com.android.billingclient.api.d_2 billingResult) {
-                        Log.d("***_IAP", "onAcknowledgePurchaseResponse: billing code: " + billingResult.b());
-                        Log.d("***_IAP", "onAcknowledgePurchaseResponse: billing message: " + billingResult.a());
+                    public void a(com.android.billingclient.api.BillingResult billingResult) {
+                        Log.d("***_IAP", "onAcknowledgePurchaseResponse: billing code: " + billingResult.getResponseCode());
+                        Log.d("***_IAP", "onAcknowledgePurchaseResponse: billing message: " + billingResult.getDebugMessage());
                     }
                 });
 
@@ -52,7 +52,7 @@ public abstract class IapHelper {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
 
             }
         });
@@ -67,23 +67,23 @@ public abstract class IapHelper {
     }
 
     public static void checkProductPurchased(final Activity activity, final String productId) {
-        com.android.billingclient.api.a_2 billingClient = com.android.billingclient.api.a_2.d(activity).b()
-                .c(new m1.e_2() {
+        com.android.billingclient.api.BillingClient billingClient = com.android.billingclient.api.BillingClient.newBuilder(activity).enablePendingPurchases()
+                .setListener(new com.android.billingclient.api.PurchasesUpdatedListener() {
                     @Override
-                    public void a(com.android.billingclient.api.d_2 billingResult, List list) {
+                    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List list) {
                     }
                 })
-                .a();
+                .build();
 
-        billingClient.g(new c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(final com.android.billingclient.api.d_2 billingResult) {
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(final com.android.billingclient.api.BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
 
                     billingClient.e(m1.f_2.a().b("subs").a(), new m1.d_2() {
                         @Override
-                        public void a(com.android.billingclient.api.d_2 billingResult, List list) {
-                            if (billingResult.b() == 0 && !list.isEmpty()) {
+                        public void a(com.android.billingclient.api.BillingResult billingResult, List list) {
+                            if (billingResult.getResponseCode() == 0 && !list.isEmpty()) {
                                 Log.d("***_IAP", "onQueryPurchasesResponse: list " + list);
                                 for (Purchase purchase : (List<Purchase>) list) {
                                     // purchase state 1: purchased
@@ -111,7 +111,7 @@ public abstract class IapHelper {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
 
             }
         });
@@ -137,15 +137,15 @@ public abstract class IapHelper {
     public static void loadProductDetails(final Activity activity, final String productId) {
         Log.d("***_IAP", "loadIAP: start");
 
-        final com.android.billingclient.api.a_2 billingClient = com.android.billingclient.api.a_2.d(activity).b()
-                .c(new m1.e_2() {
+        final com.android.billingclient.api.BillingClient billingClient = com.android.billingclient.api.BillingClient.newBuilder(activity).enablePendingPurchases()
+                .setListener(new com.android.billingclient.api.PurchasesUpdatedListener() {
                     @Override
-                    public void a(com.android.billingclient.api.d_2 billingResult, List list) {
-                        Log.d("***_IAP", "onPurchasesUpdated:\n billingResult: " + billingResult.b() + "\n billingDebug: " + billingResult.a() + "\n purchases:" + list);
+                    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List list) {
+                        Log.d("***_IAP", "onPurchasesUpdated:\n billingResult: " + billingResult.getResponseCode() + "\n billingDebug: " + billingResult.getDebugMessage() + "\n purchases:" + list);
 
-                        Analytics.logCategoryEvent("purchaseResponse", String.valueOf(billingResult.b()));
+                        Analytics.logCategoryEvent("purchaseResponse", String.valueOf(billingResult.getResponseCode()));
 
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             for (Purchase purchase : (List<Purchase>) list) {
                                 // purchase state 1: purchased
                                 if (purchase.b().get(0).contains(productId) && purchase.c() == 1) {
@@ -161,10 +161,10 @@ public abstract class IapHelper {
                             }
                         }
                     }
-                }).a();
+                }).build();
 
         BillingSetupListener billingSetupListener = new BillingSetupListener(productId, billingClient, activity);
-        billingClient.g(billingSetupListener);
+        billingClient.startConnection(billingSetupListener);
     }
 
     public static void setPremiumUser(Context context, boolean isPremiumUser) {

@@ -11,6 +11,11 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
 import java.util.Date;
 
 /**
@@ -111,23 +116,24 @@ public class MyApplication extends Application implements Application.ActivityLi
             d2.a_2.c(
                     context,
                     "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-                    new b2.f_2.a_2().c(),
+                    new AdRequest.Builder().build(),
                     new d2.a_2.a_3() {
                         @Override
                         public void b(d2.a_2 loadedAd) {
                             // Called when an ad has loaded.
                             Log.d("*** - AppOpenAdMan", "Ad was loaded.");
                             ad = loadedAd;
+                            lastAdTime = new Date().getTime();
                             isLoading = false;
                         }
 
                         @Override
-                        public void a(b2.k_2 loadAdError) {
+                        public void a(LoadAdError loadAdError) {
                             // Called when an ad has failed to load.
-                            Log.d("*** - AppOpenAdMan", loadAdError.c());
+                            Log.d("*** - AppOpenAdMan", loadAdError.getMessage());
                             // Error code 0 is counted separately in analytics, in addition to the
                             // log line.
-                            if (loadAdError.a() == 0)
+                            if (loadAdError.getCode() == 0)
                                 Analytics.logCategoryEvent("FailedAdRequest", "AppOpenAds");
                             isLoading = false;
                         }
@@ -151,11 +157,11 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
 
             ad.d(
-                    new b2.j_2() {
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
-                            super.b();
+                            super.onAdDismissedFullScreenContent();
                             Log.d("*** - AppOpenAdMan", "Ad dismissed fullscreen content.");
                             // A shown or failed ad is dropped and a new one is requested, so each
                             // loaded ad is shown at most once.
@@ -166,23 +172,23 @@ public class MyApplication extends Application implements Application.ActivityLi
                         }
 
                         @Override
-                        public void c(b2.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
-                            super.c(adError);
-                            Log.d("*** - AppOpenAdMan", adError.c());
+                            super.onAdFailedToShowFullScreenContent(adError);
+                            Log.d("*** - AppOpenAdMan", adError.getMessage());
                             ad = null;
                             isShowing = false;
 
                             loadAd(activity);
-                            if (adError.a() == 0) {
+                            if (adError.getCode() == 0) {
                                 Analytics.logCategoryEvent("FailedAdRequest", "AppOpenAds");
                             }
-                            Analytics.logCategoryEvent("AppOpenAdd", "failed-" + adError.a());
+                            Analytics.logCategoryEvent("AppOpenAdd", "failed-" + adError.getCode());
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                             // Called when fullscreen content is shown.
                             Analytics.logCategoryEvent("AppOpenAdd", "shown");
                             Log.d("*** - AppOpenAdMan", "Ad Show Success fullscreen content.");

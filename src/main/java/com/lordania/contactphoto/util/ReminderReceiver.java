@@ -35,12 +35,12 @@ public class ReminderReceiver extends BroadcastReceiver {
             // The channel must already exist on Android 8 and later, or the notification isn't
             // displayed.
             String CHANNEL_ID = "Reminder";
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID).A(R.mipmap.ic_launcher_foreground)
-                    .m(context.getResources().getString(R.string.app_name))
-                    .l(context.getResources().getString(R.string.aboutDescription))
-                    .g(true)
-                    .k(intent2)
-                    .y(NotificationCompat.PRIORITY_DEFAULT);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(R.mipmap.ic_launcher_foreground)
+                    .setContentTitle(context.getResources().getString(R.string.app_name))
+                    .setContentText(context.getResources().getString(R.string.aboutDescription))
+                    .setAutoCancel(true)
+                    .setContentIntent(intent2)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT);
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
             // Check if the POST_NOTIFICATIONS permission is granted
@@ -48,7 +48,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                     != PackageManager.PERMISSION_GRANTED) {return;}
 
             // The fixed id 200 means a new reminder replaces any that is still showing.
-            notificationManager.notify(200, builder.b());
+            notificationManager.notify(200, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
 	 }

@@ -7,7 +7,7 @@ import com.android.billingclient.api.c_2;
 
 import java.util.List;
 
-class SkuDetailsListener implements m1.g_2{
+class SkuDetailsListener implements com.android.billingclient.api.SkuDetailsResponseListener{
 
     final BillingSetupListener billingListener;
 
@@ -16,8 +16,8 @@ class SkuDetailsListener implements m1.g_2{
     }
 
     @Override
-    public void a(com.android.billingclient.api.d_2 billingResult, List list) {
-        if (billingListener.billingClient.b()) {
+    public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List list) {
+        if (billingListener.billingClient.isReady()) {
             for (SkuDetails sku : (List<SkuDetails>) list) {
 
                 if (!sku.d().contains(billingListener.productId)) {
@@ -30,10 +30,10 @@ class SkuDetailsListener implements m1.g_2{
                         .b(sku)
                         .a();
 
-                com.android.billingclient.api.d_2 skuDetailsResponseCode = billingListener.billingClient.c(billingListener.activity, flowParams);
+                com.android.billingclient.api.BillingResult skuDetailsResponseCode = billingListener.billingClient.c(billingListener.activity, flowParams);
 
                 Log.d("***_IAP", "onSkuDetailsResponse: " +
-                        "skuDetails response code: " + skuDetailsResponseCode.b() + " "  +
+                        "skuDetails response code: " + skuDetailsResponseCode.getResponseCode() + " "  +
                         " sku list: " + sku);
             }
         } else {

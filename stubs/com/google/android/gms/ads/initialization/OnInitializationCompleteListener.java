@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK: no ad server here; see MobileAds.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
