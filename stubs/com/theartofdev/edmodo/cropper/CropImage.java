@@ -40,13 +40,13 @@ public final class CropImage {
             return this;
         }
 
-        /** Colour of the crop button. */
+        /** Colour resource of the crop button. */
         public Builder e(int color) {
             intent.putExtra("buttonColor", color);
             return this;
         }
 
-        /** Colour of the screen's background. */
+        /** Colour resource of the screen's background. */
         public Builder c(int color) {
             intent.putExtra("backgroundColor", color);
             return this;

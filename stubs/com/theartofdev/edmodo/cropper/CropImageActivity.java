@@ -34,13 +34,13 @@ public class CropImageActivity extends Activity {
         }
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(getIntent().getIntExtra("backgroundColor", 0));
+        layout.setBackgroundColor(getColor(getIntent().getIntExtra("backgroundColor", android.R.color.black)));
         CropImageView image = new CropImageView(this);
         image.setImageBitmap(bitmap);
         layout.addView(image, new LinearLayout.LayoutParams(-1, 0, 1));
         Button crop = new Button(this);
         crop.setText("Crop");
-        crop.setBackgroundColor(getIntent().getIntExtra("buttonColor", 0));
+        crop.setBackgroundColor(getColor(getIntent().getIntExtra("buttonColor", android.R.color.white)));
         crop.setOnClickListener(v -> crop());
         layout.addView(crop);
         setContentView(layout);
