@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
@@ -76,6 +79,16 @@ public class PremiumTest {
         IAPActivity premium = start();
         assertEquals(a.getString(R.string.alreadyPrmiume), text(premium, R.id.textViewFailure));
         assertEquals(View.GONE, premium.findViewById(R.id.layoutSubscriptions).getVisibility());
+
+        Intent intent = new Intent(a, ConfirmActivity.class)
+                .putExtra("contactName", "Ann").putExtra("contactURI", "content://com.android.contacts/contacts/7");
+        ConfirmActivity confirm = Robolectric.buildActivity(ConfirmActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, confirm.findViewById(R.id.constraintLayout).getVisibility());
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.premiumLayout).getVisibility());
+        confirm.findViewById(R.id.btn_donePremium).performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 
         BillingClient.purchases.clear();
         IapHelper.checkProductPurchased(premium, "remove_ads");

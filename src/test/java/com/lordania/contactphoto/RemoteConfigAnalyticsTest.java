@@ -77,4 +77,11 @@ public class RemoteConfigAnalyticsTest {
         assertTrue(logged("before", "location=US", "language=en"));
         assertTrue(logged("after", "location=CA", "language=fr"));
     }
+
+    @Test
+    public void unequalKeysAndValuesLogOnlyACrashEvent() {
+        Analytics.logEventWithParams(app, "pairs", new String[]{"a", "b"}, new String[]{"1"});
+        assertTrue(logged("pairs", "item_name=crash"));
+        assertFalse(logged("pairs", "a=1"));
+    }
 }

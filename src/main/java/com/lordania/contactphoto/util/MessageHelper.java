@@ -21,7 +21,7 @@ public abstract class MessageHelper {
     public static void showToast(Context context, String message) {
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
         // getView returns null for text toasts on newer Android versions, so the next line would
-        // throw there. Only showToastRes checks for this.
+        // throw there. Only showToastRes and showErrorToast check for this.
         View view = toast.getView();
         view.getBackground().setColorFilter(context.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
@@ -34,6 +34,10 @@ public abstract class MessageHelper {
     public static void showErrorToast(Context context, String message) {
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
         View view = toast.getView();
+        if (view == null) {
+            toast.show();
+            return;
+        }
         view.getBackground().setColorFilter(context.getResources().getColor(R.color.colorvalidateAlert), PorterDuff.Mode.SRC_IN);
 
         TextView text = view.findViewById(android.R.id.message);

@@ -30,6 +30,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     @Override
     public void onCreate() {
         super.onCreate();
+        Analytics.initLocationInfo(this);
         // Premium users and users without stored consent get no lifecycle observers and no
         // adManager.
         if (IapHelper.isPremiumUser(this))
