@@ -51,6 +51,7 @@ public abstract class ContactPhotoHelper {
             photoUri = cursor.getString(cursor.getColumnIndex
                     (ContactsContract.Contacts.PHOTO_URI));
         }
+        cursor.close();
         DebugLog.logDebug(activity, "get photoUri from contact uri: " + photoUri);
         return photoUri;
     }
@@ -80,9 +81,11 @@ public abstract class ContactPhotoHelper {
         // Only the first raw contact is used when the contact aggregates several.
         if (c.moveToFirst()) {
             int rawContactId = c.getInt(c.getColumnIndex(ContactsContract.RawContacts._ID));
+            c.close();
             DebugLog.logDebugToast(activity, "getRawContactID: " + rawContactId, false);
             return rawContactId;
         } else {
+            c.close();
             DebugLog.logError(activity, "getRawContactID: NO Contact ID -- curser error");
 
             // 0 signals that no raw contact was found; the caller treats it as failure.
@@ -99,12 +102,15 @@ public abstract class ContactPhotoHelper {
 
         if (cursor != null) {
             if (!cursor.moveToFirst()) {
+                cursor.close();
                 DebugLog.logDebugToast(activity, "checkPhoto No Photo", false);
                 return 0;
             }
             int idIdx = cursor.getColumnIndexOrThrow(ContactsContract.Data._ID);
             DebugLog.logDebugToast(activity, "checkPhoto yes photo", false);
-            return cursor.getInt(idIdx);
+            int id = cursor.getInt(idIdx);
+            cursor.close();
+            return id;
         }
         return 0;
     }
@@ -222,14 +228,10 @@ public abstract class ContactPhotoHelper {
         // Writes the full-size display photo through the raw contact's display photo directory,
         // opened read-write.
         Uri rawContactPhotoUri = Uri.withAppendedPath(rawContactUri, ContactsContract.RawContacts.DisplayPhoto.CONTENT_DIRECTORY);
-        AssetFileDescriptor fd;
         DebugLog.logDebug(activity, "write photo -- contactID: " + contactID + "rawContactPhotoUri: " + rawContactPhotoUri);
-        try {
-            fd = activity.getContentResolver().openAssetFileDescriptor(rawContactPhotoUri, "rw");
-            OutputStream os = fd.createOutputStream();
+        try (AssetFileDescriptor fd = activity.getContentResolver().openAssetFileDescriptor(rawContactPhotoUri, "rw");
+             OutputStream os = fd.createOutputStream()) {
             os.write(imageByteArray);
-            os.close();
-            fd.close();
         } catch (IOException e) {
             DebugLog.logError(activity, "Write Photo EXCEPTION: " + e);
             return false;

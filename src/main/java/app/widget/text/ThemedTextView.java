@@ -64,7 +64,7 @@ public class ThemedTextView extends AppCompatTextView {
     private static int getFirstAttributeValue(
             Context context, TypedArray a, int... indices) {
         int resourceId = -1;
-        // Stops at the first index that yields a non-negative id, so earlier indices take
+        // Stops at the first index that yields a non-negative size, so earlier indices take
         // priority. If the first gives -1 and the second 5, the result is 5.
         for (int i = 0; i < indices.length && resourceId < 0; i++) {
             resourceId =

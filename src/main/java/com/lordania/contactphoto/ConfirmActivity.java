@@ -61,6 +61,7 @@ public class ConfirmActivity extends AppCompatActivity {
     private Uri croppedUri;
     private Uri pickedContactUri;
     u2.a_2 rewardedAd;
+    private final Handler handler = new Handler();
 
     /**
      * Sets isDone first so back and Done respond as soon as the reveal starts; content fades in
@@ -394,7 +395,7 @@ public class ConfirmActivity extends AppCompatActivity {
         } else {
             // Non-premium users see the progress bar for 5000 ms before showDone reveals content;
             // back and Done are blocked until then by isDone.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showDone();
@@ -481,13 +482,21 @@ public class ConfirmActivity extends AppCompatActivity {
         // Shows the loaded rewarded ad when leaving the screen
         try {
             // rewardedAd stays null until a load succeeds, so the call throws and the catch only
-            // logs it; on success the ad is shown every time this screen pauses, including when a
-            // picker is opened.
+            // logs it; on success the ad is shown at the next pause, including when a picker is
+            // opened, and then dropped.
             rewardedAd.d(this,null);
+            rewardedAd = null;
         } catch (Exception e) {
             Analytics.logStringEvent("AdRewardVid","Exception",e.getMessage());
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The pending reveal must not run on a destroyed screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

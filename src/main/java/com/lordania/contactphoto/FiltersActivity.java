@@ -47,9 +47,9 @@ import imaging.BitmapLoader;
 public class FiltersActivity extends AppCompatActivity implements FiltersListFragment.FilterSelectListener, EditImageFragment.EditImageListener {
 
     /**
-     * originalBitmap is the untouched load, baseBitmap the copy a preset works on, filteredBitmap
-     * the preset result that later adjustments start from; all three are separate mutable
-     * ARGB_8888 copies, so recycling one never frees another.
+     * originalBitmap is the untouched load, baseBitmap the copy a preset works on and the preset
+     * result that the adjustments start from, filteredBitmap that result with the adjustments;
+     * all three are separate mutable ARGB_8888 copies, so recycling one never frees another.
      */
     Bitmap originalBitmap, baseBitmap, filteredBitmap;
     /**
@@ -165,11 +165,14 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only request code 101 is handled here; data is dereferenced without a null check, so a
-        // result with RESULT_OK must carry a URI.
+        // result with RESULT_OK must carry a URI. A picture that can't be decoded keeps the
+        // current one.
         if (resultCode == RESULT_OK && requestCode == 101) {
             Bitmap bitmap = BitmapLoader.loadScaledBitmap(this,
                     data.getData().toString(),
                     800, 800);
+            if (bitmap == null)
+                return;
             Log.d("***_ FiltersActivity", "originalImageToFilter: " + data.getData());
             // The old bitmaps are recycled before the new copies replace them, so nothing may
             // still be drawing or filtering them when this runs.
@@ -388,14 +391,17 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
 
     @Override
     public void onBrightnessChanged(int brightness) {
-        // Each slider preview filters a fresh copy of filteredBitmap, so dragging never builds up
-        // the effect on the stored image.
+        // Each slider preview filters a fresh copy of baseBitmap with all three stored values, as
+        // onEditEnded does, so dragging never builds up the effect and the preview shows what is
+        // saved.
         selectedFilter = brightness;
         b7.a_2 bright = new b7.a_2();
-        if (filteredBitmap==null)
+        if (baseBitmap==null)
             return;
         bright.a(new c7.a_2(brightness));
-        preview.setImageBitmap(bright.c(filteredBitmap.copy(Bitmap.Config.ARGB_8888, true)));
+        bright.a(new c7.c_2(this.brightness));
+        bright.a(new c7.d_2(contrast));
+        preview.setImageBitmap(bright.c(baseBitmap.copy(Bitmap.Config.ARGB_8888, true)));
     }
 
     @Override
@@ -403,10 +409,12 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
 
         contrast = saturation;
         b7.a_2 saturationFilter =  new b7.a_2();
-        if (filteredBitmap==null)
+        if (baseBitmap==null)
             return;
+        saturationFilter.a(new c7.a_2(selectedFilter));
+        saturationFilter.a(new c7.c_2(brightness));
         saturationFilter.a(new c7.d_2(saturation));
-        preview.setImageBitmap(saturationFilter.c(filteredBitmap.copy(Bitmap.Config.ARGB_8888, true)));
+        preview.setImageBitmap(saturationFilter.c(baseBitmap.copy(Bitmap.Config.ARGB_8888, true)));
     }
 
     @Override
@@ -434,10 +442,12 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
     public void onContrastChanged(float contrast) {
         brightness = contrast;
         b7.a_2 contFilter = new b7.a_2();
+        contFilter.a(new c7.a_2(selectedFilter));
         contFilter.a(new c7.c_2(contrast));
-        if (filteredBitmap==null)
+        contFilter.a(new c7.d_2(this.contrast));
+        if (baseBitmap==null)
             return;
-        preview.setImageBitmap(contFilter.c(filteredBitmap.copy(Bitmap.Config.ARGB_8888, true)));
+        preview.setImageBitmap(contFilter.c(baseBitmap.copy(Bitmap.Config.ARGB_8888, true)));
     }
 
     /**

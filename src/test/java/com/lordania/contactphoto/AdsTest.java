@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -124,5 +125,16 @@ public class AdsTest {
         int observers = lifecycle.getObserverCount();
         app.onCreate();
         assertEquals(observers + 1, lifecycle.getObserverCount());
+
+        // With fill, the next foreground loads the app-open ad and the one after shows it.
+        MobileAds.setFill(new NativeAd());
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        next.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        next.restart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("FA").stream()
+                .anyMatch(l -> l.msg.contains("name=AppOpenAdd,") && l.msg.contains("category=shown")));
     }
 }

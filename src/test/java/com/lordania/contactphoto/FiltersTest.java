@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -109,6 +111,12 @@ public class FiltersTest {
         int shown = previewPixel(activity);
         assertTrue(Color.red(shown) > 100 && Color.green(shown) > 150 && Color.blue(shown) > 200);
         assertEquals(shown, activity.filteredBitmap.getPixel(0, 0));
+
+        // A second drag starts again from the picture, not from the one already adjusted.
+        x = brightness.getWidth() * 0.6f;
+        touch(brightness, MotionEvent.ACTION_DOWN, x, y);
+        touch(brightness, MotionEvent.ACTION_UP, x, y);
+        assertEquals(activity.filteredBitmap.getPixel(0, 0), previewPixel(activity));
     }
 
     @Test
@@ -118,6 +126,7 @@ public class FiltersTest {
             out.write("not a picture".getBytes());
         }
         FiltersActivity activity = open(file.getPath());
+        activity.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertNull(((ImageView) activity.findViewById(R.id.image_preview)).getDrawable());
         assertNull(((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter());
     }

@@ -22,6 +22,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.lordania.contactphoto.util.AppHelper;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -91,6 +92,11 @@ public class MainFlowTest {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
         assertFilters(cropAndPickContact(main), false);
+    }
+
+    @Test
+    public void uriWithoutADataRowGivesItsOwnPath() {
+        assertEquals(contact.getPath(), AppHelper.getPathFromUri(Robolectric.buildActivity(MainActivity.class).get(), contact));
     }
 
     @Test

@@ -78,10 +78,10 @@ public abstract class AppHelper {
         if (cursor == null) {
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 
-            String path = cursor.getString(idx);
+            // Without a data column or a row, the URI's own path is used, as without a cursor.
+            String path = idx >= 0 && cursor.moveToFirst() ? cursor.getString(idx) : uri.getPath();
             cursor.close();
 
             return path;

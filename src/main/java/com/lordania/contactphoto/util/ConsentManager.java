@@ -44,12 +44,13 @@ public class ConsentManager {
         if (formError != null) {
             DebugLog.logDebug(activity, String.format("%s: %s", formError.a(), formError.b()));
         }
-        // Consent is stored only when granted; a denial never writes false back.
+        // The answer is stored either way, so a withdrawn consent is not read as given at the next
+        // start.
         if (consentInformation.b()) {
             // Consent has been gathered.
             initializeAds();
-            setUserConsent(activity, true);
         }
+        setUserConsent(activity, consentInformation.b());
         DebugLog.logDebug(activity, "consent status: " + consentInformation.c());
         Analytics.logCategoryEvent("consentRequest", "status-" + consentInformation.c());
     }

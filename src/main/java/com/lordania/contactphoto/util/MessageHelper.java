@@ -20,9 +20,13 @@ public abstract class MessageHelper {
 
     public static void showToast(Context context, String message) {
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-        // getView returns null for text toasts on newer Android versions, so the next line would
-        // throw there. Only showToastRes and showErrorToast check for this.
+        // getView returns null for text toasts on newer Android versions; the toast is then shown
+        // plain, as in showToastRes and showErrorToast.
         View view = toast.getView();
+        if (view == null) {
+            toast.show();
+            return;
+        }
         view.getBackground().setColorFilter(context.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
         TextView text = view.findViewById(android.R.id.message);

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHelperShowMessageTest {
@@ -31,5 +33,11 @@ public class AppHelperShowMessageTest {
         assertEquals(activity.getString(R.string.errorFailedToWritePhoto), text.getText().toString());
         ((View) text.getParent().getParent()).performClick();
         assertTrue(ran[0]);
+    }
+
+    @Test
+    public void toastWithoutAViewToStyleShowsPlain() {
+        MessageHelper.showToast(RuntimeEnvironment.getApplication(), "Saved");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 }
