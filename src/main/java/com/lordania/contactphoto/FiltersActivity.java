@@ -53,15 +53,11 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
      */
     Bitmap originalBitmap, baseBitmap, filteredBitmap;
     /**
-     * Despite its name this holds the last value from onBrightnessChanged, and onEditEnded feeds
-     * it to c7.a_2.
+     * The last value of each slider; 0 and 1.0f are the starting values that resetFilters
+     * restores.
      */
-    int selectedFilter = 0;
-    /**
-     * brightness holds the last onContrastChanged value and contrast the last onSaturationChanged
-     * value; 1.0f is the starting value that resetFilters restores.
-     */
-    float brightness = 1.0f, contrast = 1.0f;
+    int brightness = 0;
+    float contrast = 1.0f, saturation = 1.0f;
     private String imagePath;
     private Uri rawContactUri;
     private boolean fromShare;
@@ -335,9 +331,9 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
     private void resetFilters() {
         if (editFragment!=null)
             editFragment.resetSeekBars();
-        selectedFilter = 0;
+        brightness = 0;
+        saturation = 1.0f;
         contrast = 1.0f;
-        brightness = 1.0f;
     }
 
     /**
@@ -394,25 +390,25 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
         // Each slider preview filters a fresh copy of baseBitmap with all three stored values, as
         // onEditEnded does, so dragging never builds up the effect and the preview shows what is
         // saved.
-        selectedFilter = brightness;
+        this.brightness = brightness;
         b7.a_2 bright = new b7.a_2();
         if (baseBitmap==null)
             return;
         bright.a(new c7.a_2(brightness));
-        bright.a(new c7.c_2(this.brightness));
-        bright.a(new c7.d_2(contrast));
+        bright.a(new c7.c_2(contrast));
+        bright.a(new c7.d_2(saturation));
         preview.setImageBitmap(bright.c(baseBitmap.copy(Bitmap.Config.ARGB_8888, true)));
     }
 
     @Override
     public void onSaturationChanged(float saturation) {
 
-        contrast = saturation;
+        this.saturation = saturation;
         b7.a_2 saturationFilter =  new b7.a_2();
         if (baseBitmap==null)
             return;
-        saturationFilter.a(new c7.a_2(selectedFilter));
-        saturationFilter.a(new c7.c_2(brightness));
+        saturationFilter.a(new c7.a_2(brightness));
+        saturationFilter.a(new c7.c_2(contrast));
         saturationFilter.a(new c7.d_2(saturation));
         preview.setImageBitmap(saturationFilter.c(baseBitmap.copy(Bitmap.Config.ARGB_8888, true)));
     }
@@ -432,19 +428,19 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
             return;
         Bitmap bitmap = baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
         b7.a_2 myFilter = new b7.a_2();
-        myFilter.a(new c7.a_2(selectedFilter));
-        myFilter.a(new c7.c_2(brightness));
-        myFilter.a(new c7.d_2(contrast));
+        myFilter.a(new c7.a_2(brightness));
+        myFilter.a(new c7.c_2(contrast));
+        myFilter.a(new c7.d_2(saturation));
         filteredBitmap = myFilter.c(bitmap);
     }
 
     @Override
     public void onContrastChanged(float contrast) {
-        brightness = contrast;
+        this.contrast = contrast;
         b7.a_2 contFilter = new b7.a_2();
-        contFilter.a(new c7.a_2(selectedFilter));
+        contFilter.a(new c7.a_2(brightness));
         contFilter.a(new c7.c_2(contrast));
-        contFilter.a(new c7.d_2(this.contrast));
+        contFilter.a(new c7.d_2(saturation));
         if (baseBitmap==null)
             return;
         preview.setImageBitmap(contFilter.c(baseBitmap.copy(Bitmap.Config.ARGB_8888, true)));
