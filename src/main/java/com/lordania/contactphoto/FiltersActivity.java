@@ -81,7 +81,7 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
                     public void onAdClosed() {
                     Analytics.logEventWithParams(FiltersActivity.this, "adBannerFilter",
                             new String[]{"result", "personalised"},
-                            new String[]{"adClosed", String.valueOf("N/A")});
+                            new String[]{"adClosed", "N/A"});
                     }
 
                 @Override
@@ -93,7 +93,7 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
                         Analytics.logCategoryEvent("FailedAdRequest", "Filter-banner");
                     Analytics.logEventWithParams(FiltersActivity.this, "adBannerFilter",
                             new String[]{"result", "personalised"},
-                            new String[]{"failed-" + adError.getCode(), String.valueOf("N/A")});
+                            new String[]{"failed-" + adError.getCode(), "N/A"});
                     DebugLog.logDebug(FiltersActivity.this, "Filters bottomAdFailed-Error: " + adError);
                 }
 
@@ -101,7 +101,7 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
                 public void onAdLoaded() {
                     Analytics.logEventWithParams(FiltersActivity.this, "adBannerFilter",
                             new String[]{"result", "personalised"},
-                            new String[]{"loaded", String.valueOf("N/A")});
+                            new String[]{"loaded", "N/A"});
                     DebugLog.logDebug(FiltersActivity.this, "adLoaded");
                     // The fallback image view is hidden only after a banner has actually loaded,
                     // so a failed banner leaves it visible.
@@ -112,7 +112,7 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
                     public void onAdOpened() {
                         Analytics.logEventWithParams(FiltersActivity.this, "adBannerFilter",
                                 new String[]{"result", "personalised"},
-                                new String[]{"opened", String.valueOf("N/A")});
+                                new String[]{"opened", "N/A"});
                     }
                 });
     }
@@ -133,7 +133,7 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
         if (AdsHelper.isAdFree(this))
             return;
                     AdsHelper.showGamezopBanner(this,
-                    (ImageView) findViewById(R.id.imageViewGameZop), "filtersActivity");
+                    findViewById(R.id.imageViewGameZop), "filtersActivity");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 final RemoteConfigHelper remoteConfigHelper = new RemoteConfigHelper(this);
                 // A value other than "inline", "anchored" or "normalBanner" loads no banner at
@@ -339,8 +339,8 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
     /**
      * Static setter, so the value is shared by every instance of this activity.
      */
-    public static void setFilterName(String filterNAme) {
-        filterName = filterNAme;
+    public static void setFilterName(String name) {
+        filterName = name;
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -451,8 +451,8 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
      * aligned, so position i gives both the page and its tab title.
      */
     class FiltersPagerAdapter extends FragmentPagerAdapter {
-        private final List fragments = new ArrayList<>();
-        private final List titles = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
 
         public FiltersPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -465,12 +465,12 @@ public class FiltersActivity extends AppCompatActivity implements FiltersListFra
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) fragments.get(position);
+            return fragments.get(position);
         }
 
         public void addFragment(Fragment fragment, String title) {

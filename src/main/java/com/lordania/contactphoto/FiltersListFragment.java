@@ -41,7 +41,7 @@ public class FiltersListFragment extends Fragment {
     }
 
     public interface FilterSelectListener {
-        void onFilterSelected(b7.a_2 aParams);
+        void onFilterSelected(b7.a_2 filter);
     }
 
     /**
@@ -52,9 +52,9 @@ public class FiltersListFragment extends Fragment {
         try {
             adapter = new ThumbnailsAdapter(getContext(), list, new ThumbnailsAdapter.ThumbnailClickListener() {
                 @Override
-                public void onFilterClicked(b7.a_2 params) {
+                public void onFilterClicked(b7.a_2 filter) {
                     if (null != listener) {
-                        listener.onFilterSelected(params);
+                        listener.onFilterSelected(filter);
                     }
                 }
             });
@@ -98,18 +98,18 @@ public class FiltersListFragment extends Fragment {
                 // The shared item store is cleared before refilling, so repeated calls don't pile
                 // up duplicate entries.
                 d7.b_2.b();
-                d7.a_2 t = new d7.a_2();
-                t.b = thumbImage;
+                d7.a_2 normalItem = new d7.a_2();
+                normalItem.b = thumbImage;
                 // The "Normal" item keeps the empty filter a new item starts with, so it shows the picture unchanged.
-                t.a = getStringOr(activity, R.string.filter_normal, "Normal");
-                d7.b_2.a(t);
+                normalItem.a = getStringOr(activity, R.string.filter_normal, "Normal");
+                d7.b_2.a(normalItem);
                 List<b7.a_2> filters = z6.a_2.i(activity);
-                for (b7.a_2 aParams : filters) {
-                    d7.a_2 t2 = new d7.a_2();
-                    t2.b = thumbImage;
-                    t2.c = aParams;
-                    t2.a = aParams.b();
-                    d7.b_2.a(t2);
+                for (b7.a_2 filter : filters) {
+                    d7.a_2 item = new d7.a_2();
+                    item.b = thumbImage;
+                    item.c = filter;
+                    item.a = filter.b();
+                    d7.b_2.a(item);
                 }
                 // A fresh list is copied from the store so the adapter doesn't share the
                 // collection the worker thread filled.

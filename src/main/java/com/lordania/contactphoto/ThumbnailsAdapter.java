@@ -20,16 +20,16 @@ import java.util.List;
  */
 public class ThumbnailsAdapter extends RecyclerView.Adapter {
 
-    private List items;
+    private List<d7.a_2> items;
     private ThumbnailClickListener listener;
     private Context context;
     private int selectedPosition = 0;
 
     public interface ThumbnailClickListener {
-        void onFilterClicked(b7.a_2 aParams);
+        void onFilterClicked(b7.a_2 filter);
     }
 
-    ThumbnailsAdapter(Context context, List list, ThumbnailClickListener thumbnailClickListener) {
+    ThumbnailsAdapter(Context context, List<d7.a_2> list, ThumbnailClickListener thumbnailClickListener) {
         this.context = context;
         this.items = list;
         this.listener = thumbnailClickListener;
@@ -67,7 +67,7 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter {
     public void bindItem(ThumbnailViewHolder holder, int i){
         // The click listener captures this position at bind time, and notifyDataSetChanged rebinds
         // every item, so the captured indexes stay current.
-        final d7.a_2 item = (d7.a_2) items.get(i);
+        final d7.a_2 item = items.get(i);
         holder.thumbnailView.setImageBitmap(item.b);
         holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
