@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordania.contactphoto.BitmapFilters.SpacesItemDecoration;
 import com.lordania.contactphoto.util.Analytics;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class FiltersListFragment extends Fragment {
             // Converts 8dp into pixels for the current screen, e.g. 8dp becomes 24px at a density
             // of 3.0.
             int space = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
-            recyclerView.addItemDecoration(new w6.b_2(space));
+            recyclerView.addItemDecoration(new SpacesItemDecoration(space));
             recyclerView.setAdapter(adapter);
         } catch (Exception ex) {
             ex.printStackTrace();

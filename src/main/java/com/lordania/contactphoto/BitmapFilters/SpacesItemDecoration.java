@@ -1,4 +1,4 @@
-package w6;
+package com.lordania.contactphoto.BitmapFilters;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Item decoration that leaves the given number of pixels after each item of the thumbnail strip.
  */
-public class b_2 extends RecyclerView.ItemDecoration {
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     private final int space;
 
-    public b_2(int space) {
+    public SpacesItemDecoration(int space) {
         this.space = space;
     }
 
