@@ -121,22 +121,22 @@ public abstract class AppHelper {
             public void onClick(DialogInterface dialog, int which) {
 
                 if (which == 0) {
-                    AboutActivity.a0(activity, "https://youtu.be/RqcQDXM4gtI");
+                    AboutActivity.openUrl(activity, "https://youtu.be/RqcQDXM4gtI");
                     Analytics.logCategoryEvent("tut", "eng");
                 } else if (which == 1) {
-                    AboutActivity.a0(activity, "https://youtu.be/643ki4dCRDE");
+                    AboutActivity.openUrl(activity, "https://youtu.be/643ki4dCRDE");
                     Analytics.logCategoryEvent("tut", "it");
                 } else if (which == 2) {
-                    AboutActivity.a0(activity, "https://youtu.be/xuFS8fSDd-Y");
+                    AboutActivity.openUrl(activity, "https://youtu.be/xuFS8fSDd-Y");
                     Analytics.logCategoryEvent("tut", "prt");
                 } else if (which == 3) {
-                    AboutActivity.a0(activity, "https://youtu.be/TxGyHWnaV2g");
+                    AboutActivity.openUrl(activity, "https://youtu.be/TxGyHWnaV2g");
                     Analytics.logCategoryEvent("tut", "hindi");
                 } else if (which == 4) {
-                    AboutActivity.a0(activity, "https://youtu.be/gcOfW8uYV4o");
+                    AboutActivity.openUrl(activity, "https://youtu.be/gcOfW8uYV4o");
                     Analytics.logCategoryEvent("tut", "rus");
                 } else if (which == 5) {
-                    AboutActivity.a0(activity, "https://youtu.be/ZPsjrm1fSBw");
+                    AboutActivity.openUrl(activity, "https://youtu.be/ZPsjrm1fSBw");
                     Analytics.logCategoryEvent("tut", "fr");
                 }
             }
