@@ -34,9 +34,9 @@ import java.io.OutputStream;
 public abstract class ContactPhotoHelper {
 
     /**
-     * Only shows the rating prompt when RatingHelper asks for it; no permission is requested here.
+     * Shows the rating prompt only when RatingHelper asks for it.
      */
-    public static void ensureAppPermissions(Activity activity) {
+    public static void promptRatingIfDue(Activity activity) {
         if (RatingHelper.shouldPromptRating(activity)) {
             RatingHelper.showRatingPrompt(activity);
         }
@@ -94,9 +94,9 @@ public abstract class ContactPhotoHelper {
     }
 
     // Returns the id of the raw contact's photo data row, or 0 if it has none.
-    private static int getPhotoRowId(Activity activity, long cID) {
+    private static int getPhotoRowId(Activity activity, long rawContactId) {
         // Only rows of the photo MIME type match, and the first match's _ID is returned.
-        String photoSelect = ContactsContract.Data.RAW_CONTACT_ID + "=" + cID + " AND " + ContactsContract.Data.MIMETYPE + "=" + "'" + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'";
+        String photoSelect = ContactsContract.Data.RAW_CONTACT_ID + "=" + rawContactId + " AND " + ContactsContract.Data.MIMETYPE + "=" + "'" + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'";
         Cursor cursor = activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, photoSelect, null, null);
 
 
@@ -169,12 +169,12 @@ public abstract class ContactPhotoHelper {
                         }
 
 
-                        int rcID = getRawContactId(activity, cId);
-                        if (rcID != 0) {
+                        int rawContactId = getRawContactId(activity, cId);
+                        if (rawContactId != 0) {
 
                             // No photo row yet: write a new display photo, otherwise update the existing row.
-                            if (getPhotoRowId(activity, (long) rcID) == 0) {
-                                if (writeContactPhoto(activity, rcID, byteArray)) {
+                            if (getPhotoRowId(activity, rawContactId) == 0) {
+                                if (writeContactPhoto(activity, rawContactId, byteArray)) {
                                     Analytics.logCategoryEvent("writeCImg","Done");
                                     AdsHelper.trackEvent(activity, "ca-app-pub-0000000000000000/0000000000");
 
@@ -185,7 +185,7 @@ public abstract class ContactPhotoHelper {
                             } else {
                                 // The photo row lookup runs again here to get the id of the row to
                                 // update.
-                                if (updatePhotoRecord(activity, rcID, byteArray, getPhotoRowId(activity, (long) rcID))) {
+                                if (updatePhotoRecord(activity, rawContactId, byteArray, getPhotoRowId(activity, rawContactId))) {
                                     Analytics.logCategoryEvent("updateCImg","Done");
 
                                     AdsHelper.trackEvent(activity, "ca-app-pub-0000000000000000/0000000000");
@@ -215,20 +215,20 @@ public abstract class ContactPhotoHelper {
     /**
      * The URI travels as a string extra, so the receiver has to parse it back.
      */
-    private static void startConfirmActivity(Activity activity, Uri contactURI, String cName, boolean fromShare) {
-        Intent intet = new Intent(activity, ConfirmActivity.class);
-        intet.putExtra("contactName", cName);
-        intet.putExtra("contactURI", contactURI.toString());
-        intet.putExtra("fromShare", fromShare);
-        activity.startActivity(intet);
+    private static void startConfirmActivity(Activity activity, Uri contactURI, String contactName, boolean fromShare) {
+        Intent intent = new Intent(activity, ConfirmActivity.class);
+        intent.putExtra("contactName", contactName);
+        intent.putExtra("contactURI", contactURI.toString());
+        intent.putExtra("fromShare", fromShare);
+        activity.startActivity(intent);
     }
 
-    private static boolean writeContactPhoto(Activity activity, int contactID, byte[] imageByteArray) {
-        Uri rawContactUri = ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, contactID);
+    private static boolean writeContactPhoto(Activity activity, int rawContactId, byte[] imageByteArray) {
+        Uri rawContactUri = ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, rawContactId);
         // Writes the full-size display photo through the raw contact's display photo directory,
         // opened read-write.
         Uri rawContactPhotoUri = Uri.withAppendedPath(rawContactUri, ContactsContract.RawContacts.DisplayPhoto.CONTENT_DIRECTORY);
-        DebugLog.logDebug(activity, "write photo -- contactID: " + contactID + "rawContactPhotoUri: " + rawContactPhotoUri);
+        DebugLog.logDebug(activity, "write photo -- contactID: " + rawContactId + "rawContactPhotoUri: " + rawContactPhotoUri);
         try (AssetFileDescriptor fd = activity.getContentResolver().openAssetFileDescriptor(rawContactPhotoUri, "rw");
              OutputStream os = fd.createOutputStream()) {
             os.write(imageByteArray);

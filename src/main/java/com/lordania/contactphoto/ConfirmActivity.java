@@ -80,7 +80,7 @@ public class ConfirmActivity extends AppCompatActivity {
 
         AppHelper.fadeOut(progressBar,d1);
 
-        ContactPhotoHelper.ensureAppPermissions(this);
+        ContactPhotoHelper.promptRatingIfDue(this);
     }
 
     boolean personalised =true;
