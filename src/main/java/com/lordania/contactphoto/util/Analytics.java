@@ -7,9 +7,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.onesignal.OneSignal;
 
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Static wrappers around Firebase Analytics. Every event carries the country and language captured
@@ -88,21 +86,18 @@ public abstract class Analytics {
      * The exception itself is not sent. Only tag, category and the locale fields reach Firebase.
      */
     public static void logCrash(Exception ex, String tag, String category) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putString(FirebaseAnalytics.Param.ITEM_NAME, "crash");
-        bundle1.putString("location", location);
-        bundle1.putString("language", language);
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "crash");
+        bundle.putString("location", location);
+        bundle.putString("language", language);
 
-        bundle1.putString("category", category);
+        bundle.putString("category", category);
 
         try {
-            firebaseAnalytics.logEvent(tag, bundle1);
+            firebaseAnalytics.logEvent(tag, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map<String, String> bundle2 = new HashMap<String, String>();
-        bundle2.put("location", location);
-        bundle2.put("language", language);
     }
 
 
@@ -112,10 +107,7 @@ public abstract class Analytics {
      * pairs, so they override caller keys with the same names.
      */
     public static void logEventWithParams(Context context, String tag, String[] strings, String[] stringParams) {
-        Bundle bundle1 = new Bundle();
-        Map<String, String> bundle2 = new HashMap<String, String>();
-        bundle2.put("location", location);
-        bundle2.put("language", language);
+        Bundle bundle = new Bundle();
 
         if (strings.length != stringParams.length) {
             DebugLog.logErrorToast(context, "logging: " + tag + " failed , arrays not equal", true);
@@ -123,91 +115,71 @@ public abstract class Analytics {
             return;
         } else {
             for (int i = 0; i < strings.length; i++) {
-                bundle1.putString(strings[i], stringParams[i]);
-                bundle2.put(strings[i], stringParams[i]);
+                bundle.putString(strings[i], stringParams[i]);
             }
         }
-        bundle1.putString("location", location);
-        bundle1.putString("language", language);
+        bundle.putString("location", location);
+        bundle.putString("language", language);
 
         try {
-            firebaseAnalytics.logEvent(tag, bundle1);
+            firebaseAnalytics.logEvent(tag, bundle);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
     }
 
     public static void logEvent(String tag) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("location", location);
-        bundle1.putString("language", language);
+        Bundle bundle = new Bundle();
+        bundle.putString("location", location);
+        bundle.putString("language", language);
 
         try {
-            firebaseAnalytics.logEvent(tag, bundle1);
+            firebaseAnalytics.logEvent(tag, bundle);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
-        Map<String, String> bundle2 = new HashMap<String, String>();
-        bundle2.put("location", location);
-        bundle2.put("language", language);
     }
 
     public static void logCategoryEvent(String tag, String category) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("category", category);
-        bundle1.putString("location", location);
-        bundle1.putString("language", language);
+        Bundle bundle = new Bundle();
+        bundle.putString("category", category);
+        bundle.putString("location", location);
+        bundle.putString("language", language);
 
         try {
-            firebaseAnalytics.logEvent(tag, bundle1);
+            firebaseAnalytics.logEvent(tag, bundle);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
-        Map<String, String> bundle2 = new HashMap<String, String>();
-        bundle2.put("category", category);
-        bundle2.put("location", location);
-        bundle2.put("language", language);
     }
 
     public static void logIntEvent(String tag, String category, int value) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("category", category);
-        bundle1.putString("location", location);
-        bundle1.putString("language", language);
+        Bundle bundle = new Bundle();
+        bundle.putString("category", category);
+        bundle.putString("location", location);
+        bundle.putString("language", language);
 
         // The int is sent as a string, so it shows up as a text parameter and not a number.
-        bundle1.putString("value", String.valueOf(value));
+        bundle.putString("value", String.valueOf(value));
         try {
-            firebaseAnalytics.logEvent(tag, bundle1);
+            firebaseAnalytics.logEvent(tag, bundle);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
-        Map<String, String> bundle2 = new HashMap<String, String>();
-        bundle2.put(category, String.valueOf(value));
-        bundle2.put("category", category);
-        bundle2.put("location", location);
-        bundle2.put("language", language);
-        bundle2.put("value", String.valueOf(value));
     }
 
     public static void logStringEvent(String tag, String category, String value) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("category", category);
-        bundle1.putString("location", location);
-        bundle1.putString("language", language);
+        Bundle bundle = new Bundle();
+        bundle.putString("category", category);
+        bundle.putString("location", location);
+        bundle.putString("language", language);
 
-        bundle1.putString("value", String.valueOf(value));
+        bundle.putString("value", String.valueOf(value));
         try {
-            firebaseAnalytics.logEvent(tag, bundle1);
+            firebaseAnalytics.logEvent(tag, bundle);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
-        Map<String, String> bundle2 = new HashMap<String, String>();
-        bundle2.put(category, String.valueOf(value));
-        bundle2.put("category", category);
-        bundle2.put("location", location);
-        bundle2.put("language", language);
-        bundle2.put("value", String.valueOf(value));
     }
 
     /**
@@ -215,21 +187,16 @@ public abstract class Analytics {
      * "location" or "language" is overwritten by the locale fields.
      */
     public static void logKeyValueEvent(String tag, String key, String value) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putString(key, value);
-        bundle1.putString("location", location);
-        bundle1.putString("language", language);
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        bundle.putString("location", location);
+        bundle.putString("language", language);
 
-        bundle1.putString("value", String.valueOf(value));
+        bundle.putString("value", String.valueOf(value));
         try {
-            firebaseAnalytics.logEvent(tag, bundle1);
+            firebaseAnalytics.logEvent(tag, bundle);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
-        Map<String, String> bundle2 = new HashMap<String, String>();
-        bundle2.put(key, value);
-        bundle2.put("location", location);
-        bundle2.put("language", language);
-        bundle2.put("value", String.valueOf(value));
     }
 }
