@@ -213,7 +213,7 @@ public abstract class AdsHelper {
         }
         float density = context.getResources().getDisplayMetrics().density;
         // The cast truncates toward zero, so fractional dp are dropped rather than rounded.
-        int adWidth = (int) (((float) adWidthPixels) / density);
+        int adWidth = (int) (adWidthPixels / density);
 
         return AdSize.a(context, adWidth);
     }
@@ -383,8 +383,6 @@ public abstract class AdsHelper {
                     .setVisibility(View.VISIBLE);
             ((TextView) adView.getHeadlineView())
                     .setText(unifiedNativeAd.d());
-            // Unused local; the headline text is already set above.
-            TextView headlineView = (TextView) adView.getHeadlineView();
         } else {
             adView.getHeadlineView()
                     .setVisibility(View.GONE);
