@@ -58,7 +58,7 @@ public final class JobSchedulerFactory implements Factory {
             EventStore eventStore,
             SchedulerConfig schedulerConfig,
             Clock clock) {
-        return (WorkScheduler) Preconditions.checkNotNull(
+        return Preconditions.checkNotNull(
                 JobSchedulerModule.provideJobScheduler(context, eventStore, schedulerConfig, clock),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -21,7 +21,7 @@ public final class SchedulerConfigFactory implements Factory {
 
     public static SchedulerConfig provideSchedulerConfig(Clock clock) {
         // A null from the module fails here with this message instead of reaching dependents.
-        return (SchedulerConfig) Preconditions.checkNotNull(
+        return Preconditions.checkNotNull(
                 SchedulerModule.provideConfig(clock), "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -63,14 +63,14 @@ public class ThemedTextView extends AppCompatTextView {
     // Returns the first non-negative value among the given indices, or -1.
     private static int getFirstAttributeValue(
             Context context, TypedArray a, int... indices) {
-        int resourceId = -1;
+        int size = -1;
         // Stops at the first index that yields a non-negative size, so earlier indices take
         // priority. If the first gives -1 and the second 5, the result is 5.
-        for (int i = 0; i < indices.length && resourceId < 0; i++) {
-            resourceId =
+        for (int i = 0; i < indices.length && size < 0; i++) {
+            size =
                     MaterialResources.getDimensionPixelSize(context, a, indices[i], -1);
         }
-        return resourceId;
+        return size;
     }
 
     private static boolean hasLineHeightAttr(

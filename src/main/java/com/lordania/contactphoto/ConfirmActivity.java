@@ -70,7 +70,7 @@ public class ConfirmActivity extends AppCompatActivity {
     private void showDone(){
         isDone =true;
         DebugLog.logDebug(this,"counterDone");
-        Runnable d1 = new Runnable() {
+        Runnable showContent = new Runnable() {
             @Override
             public void run() {
                 AppHelper.fadeIn(contentLayout,null);
@@ -78,7 +78,7 @@ public class ConfirmActivity extends AppCompatActivity {
             }
         };
 
-        AppHelper.fadeOut(progressBar,d1);
+        AppHelper.fadeOut(progressBar,showContent);
 
         ContactPhotoHelper.promptRatingIfDue(this);
     }
@@ -171,18 +171,18 @@ public class ConfirmActivity extends AppCompatActivity {
         }
     }
 
-    private void pickImage(String placeHolder) {
+    private void pickImage(String source) {
         MessageHelper.showToastRes(this, R.string.infoToasSelectImage);
         try {
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
-            Analytics.logEventWithParams(this,"SelectNewPhoto",new String[] {"source","app"},new String[]{placeHolder,"gallery"});
+            Analytics.logEventWithParams(this,"SelectNewPhoto",new String[] {"source","app"},new String[]{source,"gallery"});
         } catch (Exception e) {
             // No gallery app: fall back to the document picker
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
-            Analytics.logEventWithParams(this,"SelectNewPhoto",new String[] {"source","app"},new String[]{placeHolder,"documents"});
+            Analytics.logEventWithParams(this,"SelectNewPhoto",new String[] {"source","app"},new String[]{source,"documents"});
 
             Analytics.logCrash(e,"selectPhoto","fromDocuments");
         }
@@ -213,7 +213,7 @@ public class ConfirmActivity extends AppCompatActivity {
                 Analytics.logCategoryEvent("selectPhoto","cancel");
                 MessageHelper.showInfoDialog(this,R.string.msgNoIMGSelectedTitle,R.string.msgNoIMGSelectedContent);
             }
-        } else if (requestCode==203) {
+        } else if (requestCode==CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {

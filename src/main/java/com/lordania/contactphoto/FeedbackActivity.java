@@ -119,7 +119,6 @@ public class FeedbackActivity extends AppCompatActivity {
         }
 
         final String secureType = type;
-        final FeedbackActivity feedbackActivity = this;
 
                 // The email is composed only after the user confirms in the dialog; the captured
                 // values are final so the callback sees the state at tap time.
@@ -140,7 +139,7 @@ public class FeedbackActivity extends AppCompatActivity {
                                     getResources().getString(R.string.selectEmailApp)));
                         }
                         catch (android.content.ActivityNotFoundException ex) {
-                            Toast.makeText(feedbackActivity,
+                            Toast.makeText(FeedbackActivity.this,
                                     "There are no email clients installed.",
                                     Toast.LENGTH_SHORT).show();
                         }

@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
         new ConsentManager(this).requestConsent();
         IapHelper.checkProductPurchased(this, "remove_ads");
 
-        String[] permissions = Build.VERSION.SDK_INT >= 33
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.POST_NOTIFICATIONS}
                 : new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
         requestPermissions(permissions, 2);
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
                 && intent.getType().startsWith("image/")) {
             fromShare = true;
             Analytics.logCategoryEvent("selectPhoto", "share");
-            crop((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
+            crop(intent.getParcelableExtra(Intent.EXTRA_STREAM));
         }
     }
 

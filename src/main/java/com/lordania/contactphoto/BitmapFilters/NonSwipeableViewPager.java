@@ -37,10 +37,10 @@ public class NonSwipeableViewPager extends ViewPager {
         try {
             // Depends on the ViewPager's scroller field being named "mScroller"; if that lookup fails the
             // default scroller stays and the only sign is a stack trace.
-            Field surpriseField = ViewPager.class.getDeclaredField("mScroller");
-            surpriseField.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(getContext());
-            surpriseField.set(this, scroller);
+            scrollerField.set(this, scroller);
         } catch (Exception e) {
             e.printStackTrace();
         }

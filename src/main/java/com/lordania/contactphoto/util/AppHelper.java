@@ -165,12 +165,12 @@ public abstract class AppHelper {
      *
      * @param context     Context
      * @param view        View to show the message on
-     * @param actionName  String resource id of the message text
+     * @param messageId   String resource id of the message text
      * @param actionToDo  The action to run from the message's callback
      */
-    public static void showMessage(Context context, View view, int actionName, Runnable actionToDo) {
+    public static void showMessage(Context context, View view, int messageId, Runnable actionToDo) {
         new y6.g_2.i_2(view)
-                .L(context.getResources().getString(actionName))
+                .L(context.getResources().getString(messageId))
                 .H(context.getResources().getColor(R.color.colorPrimary))
                 .M(context.getResources().getColor(R.color.white))
                 .J(10)

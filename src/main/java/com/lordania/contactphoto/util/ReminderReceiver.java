@@ -29,7 +29,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // Request code 0 means each reminder reuses the same PendingIntent slot.
-            PendingIntent intent2 = PendingIntent.getActivity(context, 0,
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     notificationIntent, PendingIntent.FLAG_MUTABLE);
 
             // The channel must already exist on Android 8 and later, or the notification isn't
@@ -39,7 +39,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                     .setContentTitle(context.getResources().getString(R.string.app_name))
                     .setContentText(context.getResources().getString(R.string.aboutDescription))
                     .setAutoCancel(true)
-                    .setContentIntent(intent2)
+                    .setContentIntent(contentIntent)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT);
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 

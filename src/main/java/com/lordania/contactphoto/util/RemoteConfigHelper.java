@@ -20,17 +20,17 @@ public class RemoteConfigHelper {
     }
 
     public double getDouble(String key) {
-        double aThing = mFirebaseRemoteConfig.j(key);
+        double value = mFirebaseRemoteConfig.j(key);
 
-        Log.d("***_RemoteConfig", "getDouble: " + key + " - " + aThing);
-        return aThing;
+        Log.d("***_RemoteConfig", "getDouble: " + key + " - " + value);
+        return value;
     }
 
     public String getString(String key) {
-        String aThing = mFirebaseRemoteConfig.m(key);
+        String value = mFirebaseRemoteConfig.m(key);
 
-        Log.d("***_RemoteConfig", "getString: " + key + " - " + aThing);
-        return aThing;
+        Log.d("***_RemoteConfig", "getString: " + key + " - " + value);
+        return value;
     }
 
     public void initRemoteConfig() {
