@@ -58,8 +58,8 @@ public abstract class Analytics {
                 location = locale.getCountry();
             if (locale != null)
                 language = locale.getLanguage();
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         return location;
@@ -106,16 +106,16 @@ public abstract class Analytics {
      * nothing is logged except a crash event. Location and language are added after the caller's
      * pairs, so they override caller keys with the same names.
      */
-    public static void logEventWithParams(Context context, String tag, String[] strings, String[] stringParams) {
+    public static void logEventWithParams(Context context, String tag, String[] keys, String[] values) {
         Bundle bundle = new Bundle();
 
-        if (strings.length != stringParams.length) {
+        if (keys.length != values.length) {
             DebugLog.logErrorToast(context, "logging: " + tag + " failed , arrays not equal", true);
             Analytics.logCrash(new Exception("arrays not equal"), tag, "");
             return;
         } else {
-            for (int i = 0; i < strings.length; i++) {
-                bundle.putString(strings[i], stringParams[i]);
+            for (int i = 0; i < keys.length; i++) {
+                bundle.putString(keys[i], values[i]);
             }
         }
         bundle.putString("location", location);
@@ -123,8 +123,8 @@ public abstract class Analytics {
 
         try {
             firebaseAnalytics.logEvent(tag, bundle);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -135,8 +135,8 @@ public abstract class Analytics {
 
         try {
             firebaseAnalytics.logEvent(tag, bundle);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -148,8 +148,8 @@ public abstract class Analytics {
 
         try {
             firebaseAnalytics.logEvent(tag, bundle);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -163,8 +163,8 @@ public abstract class Analytics {
         bundle.putString("value", String.valueOf(value));
         try {
             firebaseAnalytics.logEvent(tag, bundle);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -177,8 +177,8 @@ public abstract class Analytics {
         bundle.putString("value", String.valueOf(value));
         try {
             firebaseAnalytics.logEvent(tag, bundle);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -195,8 +195,8 @@ public abstract class Analytics {
         bundle.putString("value", String.valueOf(value));
         try {
             firebaseAnalytics.logEvent(tag, bundle);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
